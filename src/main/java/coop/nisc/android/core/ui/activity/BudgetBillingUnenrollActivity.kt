@@ -1,0 +1,37 @@
+package coop.nisc.android.core.ui.activity
+
+import android.os.Bundle
+import android.text.Html
+
+import androidx.fragment.app.Fragment
+
+import coop.nisc.android.core.R
+import coop.nisc.android.core.ui.fragment.BudgetBillingUnenrollFragment
+import coop.nisc.android.core.ui.fragment.MessageDialogFragment
+import coop.nisc.android.core.util.UtilString
+
+class BudgetBillingUnenrollActivity : BaseSinglePaneActivity(), MessageDialogFragment.MessageDialogListener {
+    override fun onCreatePane(): Fragment {
+        return BudgetBillingUnenrollFragment()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val settings = coopSettings
+
+        if (!UtilString.isNullOrEmpty(settings.budgetBillingScreenTitle)) {
+            title = Html.fromHtml(settings.budgetBillingScreenTitle)
+        } else {
+            setTitle(R.string.budget_billing_enrollment_details_title)
+        }
+    }
+
+    override fun messageDialogDismissed(tag: String?) {
+        // Result 1300 is set only when the dismissed dialog is the unenroll success one. Other
+        // dialogs leave the result unchanged.
+        if (tag == BudgetBillingUnenrollFragment.UNENROLL_SUCCESS) {
+            setResult(1300)
+        }
+    }
+}
