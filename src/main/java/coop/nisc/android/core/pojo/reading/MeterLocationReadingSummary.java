@@ -126,7 +126,7 @@ public final class MeterLocationReadingSummary implements Parcelable
         {
             if (UtilString.equalsIgnoreCase(currentReading.getMeterNumber(), reading.getMeterNumber()))
             {
-                if (currentReading.getRateScheduleRefType() == reading.getRateScheduleRefType())
+                if (UtilString.equals(currentReading.getRateScheduleRefType(), reading.getRateScheduleRefType()))
                 {
                     if(currentReading.equals(reading))
                        return;

@@ -13,7 +13,6 @@ import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.service.TouUsageFetchService
 import coop.nisc.android.core.server.service.UsageFetchService
 
-import java.io.Serializable
 
 import javax.inject.Inject
 
@@ -64,9 +63,9 @@ class UsageFetchManager @Inject constructor(
                 UsageFetchService.enqueueWork(
                     context,
                     usageFetchServiceIntent
-                        .putExtra(
+                        .putParcelableArrayListExtra(
                             "coop.nisc.android.core.AccountList",
-                            accounts.accounts as Serializable? ?: ArrayList<Account>()
+                            ArrayList(accounts.accounts ?: emptyList<Account>())
                         )
                         .putExtra("coop.nisc.android.core.ForceRefresh", forceRefresh)
                 )

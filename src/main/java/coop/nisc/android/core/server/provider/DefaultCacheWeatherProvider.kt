@@ -39,11 +39,11 @@ class DefaultCacheWeatherProvider @Inject constructor(private val databaseProvid
         var lowTemp: Double? = null
         var avgTemp = 0.0
         val builder =
-            WeatherSummary.Builder(weatherRequest.getZipCode(), weatherRequest.getStartTime(),
-                weatherRequest.getEndTime(), weatherRequest.getView()).isCelsius(true)
+            WeatherSummary.Builder(weatherRequest.zipCode, weatherRequest.startTime,
+                weatherRequest.endTime, weatherRequest.view).isCelsius(true)
         val dao = databaseProvider.get().temperatureSummaryDAO()
-        val summaries = dao.getWeatherForRequest(weatherRequest.getZipCode(),
-            weatherRequest.getView().viewType.value, weatherRequest.getStartTime(), weatherRequest.getEndTime())
+        val summaries = dao.getWeatherForRequest(weatherRequest.zipCode,
+            weatherRequest.view.viewType.value, weatherRequest.startTime, weatherRequest.endTime)
             ?: return null
         val tempMap = TreeMap<Long, TemperatureSummary>()
         for (summary in summaries) {
@@ -79,7 +79,7 @@ class DefaultCacheWeatherProvider @Inject constructor(private val databaseProvid
             // replaces the earlier one.
             tempMap[summary.dateTime] = summary
         }
-        builder.highTemp(highTemp).lowTemp(lowTemp).avgTemp(avgTemp / summaries.size - 1)
+        builder.highTemp(highTemp).lowTemp(lowTemp).avgTemp(avgTemp / summaries.size)
             .temperatureSummaries(tempMap)
         return builder.build()
     }

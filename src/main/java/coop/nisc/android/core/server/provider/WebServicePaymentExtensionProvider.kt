@@ -125,7 +125,7 @@ class WebServicePaymentExtensionProvider @Inject constructor(
         val responseHandler: ResponseHandler<Boolean> = SimpleResponseHandler(
             object : TypeToken<Boolean>() {},
             parser,
-            null
+            false
         )
         // Sent as a PUT with the extension as the body. Without both checks it returns false and
         // never reaches the server.

@@ -2,6 +2,8 @@ package coop.nisc.android.core.server.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -85,8 +87,8 @@ public class IntervalReadingProviderService extends JobIntentService
                     Exception e = new IllegalStateException("There is no interval reading request specified.");
                     Logger.e(IntervalReadingProviderService.class, e.getMessage(), e);
 
-                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT)
-                         .show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT)
+                         .show());
 
                     stopSelf();
                 }

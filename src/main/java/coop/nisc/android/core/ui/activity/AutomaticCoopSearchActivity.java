@@ -6,6 +6,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import coop.nisc.android.core.R;
+import coop.nisc.android.core.event.location.PromptEnableLocationEvent;
 
 import coop.nisc.android.core.listener.CoopDetailSelectedListener;
 import coop.nisc.android.core.log.impl.Logger;
@@ -52,6 +56,29 @@ public class AutomaticCoopSearchActivity extends BaseSinglePaneActivity implemen
             default:
                 super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bus.register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        bus.unregister(this);
+        super.onPause();
+    }
+
+    @Subscribe
+    public void onPromptEnableLocation(PromptEnableLocationEvent event) {
+        getContextPauseHandler().sendRunnable(new Runnable() {
+            @Override
+            public void run() {
+                ConfirmationDialogFragment.newInstance(getString(R.string.act_location_title_enable),
+                        getString(R.string.act_location_msg_enable)).show(getSupportFragmentManager(), "enableLocationDialog");
+            }
+        });
     }
 
     @Override

@@ -213,10 +213,9 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList(ACCOUNTS_RECEIVABLE_ACCOUNTS, accounts);
-        // These casts need the stored lists to be ArrayList instances. A null list passes through
-        // and is saved as null.
-        outState.putParcelableArrayList(MISCELLANEOUS_RECEIVABLE_CUSTOMERS, (ArrayList<Customer>) customers);
-        outState.putParcelableArrayList(PAYMENT_EXTENSIONS, (ArrayList<PaymentExtension>) paymentExtensions);
+        // The lists are copied into ArrayLists. A null list passes through and is saved as null.
+        outState.putParcelableArrayList(MISCELLANEOUS_RECEIVABLE_CUSTOMERS, customers == null ? null : new ArrayList<Customer>(customers));
+        outState.putParcelableArrayList(PAYMENT_EXTENSIONS, paymentExtensions == null ? null : new ArrayList<PaymentExtension>(paymentExtensions));
         outState.putBoolean(FORCE_REFRESH, forceRefresh);
     }
 

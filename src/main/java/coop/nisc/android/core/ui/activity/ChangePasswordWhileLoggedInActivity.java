@@ -112,6 +112,7 @@ public class ChangePasswordWhileLoggedInActivity extends BaseSinglePaneActivity 
 
     @Override
     public void changePWSuccessful(final UserDetails userDetails) {
+        removeDialog(42);
         if (null != previousLoginResponse) {
             //Show a dialog that logs the user back in
             this.userDetails = userDetails;

@@ -103,6 +103,7 @@ public final class EnterMeterReadingActivity extends BaseActivity implements Met
         }
 
         replaceDetailFragment(fragmentManager, enterMeterReadingFragment, FragmentTags.Companion.getENTER_METER_READING());
+        this.enterMeterReadingFragment = (EnterMeterReadingFragment) enterMeterReadingFragment;
     }
 
     private static void replaceDetailFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {

@@ -101,7 +101,7 @@ public class ManagePaymentMethodsActivity extends BaseSinglePaneActivity impleme
 
     @Override
     public void messageDialogDismissed(String requestCode) {
-        if (requestCode.equals(300)) {
+        if ("300".equals(requestCode)) {
             finish();
         }
     }

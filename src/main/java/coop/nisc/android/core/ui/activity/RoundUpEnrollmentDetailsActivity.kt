@@ -18,6 +18,7 @@ class RoundUpEnrollmentDetailsActivity : BaseSinglePaneActivity(), ConfirmationD
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // if we received notification of enrollment or unenrollment, inform parent Activity
         if (requestCode == 134 && resultCode == 1200) {
                 // Passes result code 1200 unchanged to the parent before closing.

@@ -52,8 +52,7 @@ class AccountRecoveryFragment : LoginManageAccountBaseFragment() {
     lateinit var registrationProvider: RegistrationProvider
     lateinit var buttonListener: ButtonListener
 
-    override val pageId: String
-        get() = UtilAnalytics.buildPageView(HomeGadgets.WELCOME_GADGET.name, "accountRecovery")
+    override fun getPageId(): String = UtilAnalytics.buildPageView(HomeGadgets.WELCOME_GADGET.name, "accountRecovery")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,8 +76,6 @@ class AccountRecoveryFragment : LoginManageAccountBaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
         // These tab tags are what recoveringPassword() compares against, so they must match
         // RECOVER_PASSWORD exactly.
         setupTabHost(
@@ -93,8 +90,15 @@ class AccountRecoveryFragment : LoginManageAccountBaseFragment() {
         spinnerErrorMessage = root.findViewById(R.id.spinner_error_message)
 
         setTabHostListener()
+        // The tabs exist now, so the base can restore the saved one.
+        super.onViewCreated(view, savedInstanceState)
         setupObserver()
+        applyCoopDetail()
+    }
 
+    // Without a coop detail yet, this runs again once the base has downloaded it.
+    override fun applyCoopDetail() {
+        if (coopDetail == null) return
         // Same visibility rule that onTabChange applies when the password tab is shown.
         if (removeAccountNumber(
                 coopDetail!!.registrationParameters.requireAccountNumberOnPasswordReset(),

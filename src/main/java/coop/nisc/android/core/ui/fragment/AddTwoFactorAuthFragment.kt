@@ -299,7 +299,7 @@ class AddTwoFactorAuthFragment : BaseFragment() {
                     && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()
                     && !TextUtils.isEmpty(confirmEmail)
                     && Patterns.EMAIL_ADDRESS.matcher(confirmEmail).matches()
-            val emailMatch = email.toLowerCase() == confirmEmail.toLowerCase()
+            val emailMatch = email.lowercase() == confirmEmail.lowercase()
 
             emailContinueButton.isEnabled = emailsValid && emailMatch
 

@@ -173,8 +173,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
     @Override
     public String getPageId()
     {
-        return UtilAnalytics.buildPageView(UtilAnalytics.buildPageView(
-                HomeGadgets.WELCOME_GADGET.getName(), "locationSearch"));
+        return UtilAnalytics.buildPageView(HomeGadgets.WELCOME_GADGET.getName(), "locationSearch");
     }
 
     /**

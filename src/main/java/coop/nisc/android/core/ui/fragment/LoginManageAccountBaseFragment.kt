@@ -33,10 +33,10 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
     private lateinit var cancelButton: Button
     protected lateinit var continueButton: Button
     private lateinit var coopDetailViewModel: CoopDetailViewModel
-    private var name: FloatingEditText? = null
-    private var email: FloatingEditText? = null
-    private var confirmedEmail: FloatingEditText? = null
-    private var accountNumber: FloatingEditText? = null
+    @JvmField protected var name: FloatingEditText? = null
+    @JvmField protected var email: FloatingEditText? = null
+    @JvmField protected var confirmedEmail: FloatingEditText? = null
+    @JvmField protected var accountNumber: FloatingEditText? = null
     private val CURRENT_TAB = "currentTab"
     private val CURRENT_VIEW_ID = "currentViewId"
 
@@ -146,6 +146,9 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
 
     abstract fun setContinueButtonOnClickListener()
 
+    /** Applies the coop detail to the form; runs again after a missing detail is downloaded. */
+    protected open fun applyCoopDetail() {}
+
     fun setupTabHost(tabOneTitle: String, tabOneIdentifier: String, tabTwoTitle: String, tabTwoIdentifier: String) {
         // setup() must run before addTab. If the fragment has no context, the method returns after
         // this call and no tabs are added.
@@ -196,7 +199,7 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
         coopDetailViewModel.getCoopDetailsDownloadedEvent().observe(
             this,
             LoadableResourceObserver<Unit>(
-                { _: Unit -> showContentViewIfDoneLoading() },
+                { _: Unit -> showContentViewIfDoneLoading(); applyCoopDetail() },
                 { throwable: Throwable? ->
                     throwable?.let {
                         // An error with no message still shows the content and calls

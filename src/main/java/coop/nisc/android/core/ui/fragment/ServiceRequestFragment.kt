@@ -62,7 +62,7 @@ class ServiceRequestFragment : BaseFragment() {
         serviceRequestContainer.layoutManager = layoutManager
         serviceRequestContainer.itemAnimator = DefaultItemAnimator()
         val dividerDecor =
-            DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
+            DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         serviceRequestContainer.addItemDecoration(
             dividerDecor
         )

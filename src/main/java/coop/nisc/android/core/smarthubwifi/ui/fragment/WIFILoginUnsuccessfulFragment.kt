@@ -20,7 +20,6 @@ import coop.nisc.android.core.smarthubwifi.pojo.NonMemberLoginPayload
 import coop.nisc.android.core.smarthubwifi.pojo.Subscriber
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFILoginUnsuccessfulActivity
 import coop.nisc.android.core.smarthubwifi.viewmodel.WIFISetupViewModel
-import coop.nisc.android.core.ui.activity.ConfirmServiceProviderActivity
 import coop.nisc.android.core.ui.dialog.BaseDialogFragment
 import coop.nisc.android.core.ui.widget.CustomButton
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
@@ -124,6 +123,8 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
         val intent = activity?.intent
         if(intent != null && intent.action == INTENT_ACITON)
             recievedAuthorizationResponse(intent)
+        // The authorization code is single-use, so a later resume must not send it again.
+        activity?.intent?.action = null
     }
 
     private fun setupListeners() {
@@ -227,7 +228,7 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
         } else {
             // A cancellation or error is only logged here. No message view is shown.
             Logger.e(
-                ConfirmServiceProviderActivity::class.java,
+                WIFILoginUnsuccessfulFragment::class.java,
                 "Non-member authorization failed: " + authorizationException?.errorDescription
             )
         }

@@ -1,0 +1,25 @@
+package coop.nisc.android.core.pojo.bill
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * The provider's round-up program.
+ */
+data class RoundUpSettings(val programName: String? = null) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(programName)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<RoundUpSettings> = object : Parcelable.Creator<RoundUpSettings> {
+            override fun createFromParcel(parcel: Parcel): RoundUpSettings = RoundUpSettings(parcel.readString())
+
+            override fun newArray(size: Int): Array<RoundUpSettings?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package coop.nisc.android.core.pojo.messenger.notification
+
+class PaymentReminderNotification(display: String, description: String? = null) : Notification(TAG, display, description) {
+    companion object {
+        const val TAG = "paymentReminder"
+    }
+}

@@ -1,0 +1,8 @@
+package coop.nisc.android.core.pojo.servicelocation
+
+enum class ServiceStatus {
+    ACTIVE,
+    PENDING_CONNECT,
+    PENDING_DISCONNECT,
+    INACTIVE
+}

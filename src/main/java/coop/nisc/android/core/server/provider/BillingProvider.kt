@@ -1,0 +1,47 @@
+package coop.nisc.android.core.server.provider
+
+import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
+import coop.nisc.android.core.pojo.payment.NiscEAcct
+import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
+import coop.nisc.android.core.server.response.DataProviderException
+import java.math.BigDecimal
+import java.util.Date
+
+interface BillingProvider {
+    /**
+     * Stores a payment method for the signed-in member; true when the server stored it.
+     */
+    @Throws(DataProviderException::class)
+    fun addPaymentMethod(paymentMethod: NiscEAcct): Boolean
+
+    /**
+     * Removes a stored payment method; true when the server removed it.
+     */
+    @Throws(DataProviderException::class)
+    fun deletePaymentMethod(paymentMethod: NiscEAcct): Boolean
+
+    @Throws(DataProviderException::class)
+    fun getPaymentMethods(): List<NiscEAcct>
+
+    /**
+     * Pays the amount for the accounts and customers; false when the payment was declined.
+     */
+    @Throws(DataProviderException::class)
+    fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal): Boolean
+
+    @Throws(DataProviderException::class)
+    fun getPrepaidHistory(account: Account): List<String>
+
+    @Throws(DataProviderException::class)
+    fun submitMeterReading(account: Account?, summary: ConsumerReadMeterSummary?, reading: BigDecimal, readDate: Date): Boolean
+
+    /**
+     * Enrolls the account in budget billing, or unenrolls it when enroll is false.
+     */
+    @Throws(DataProviderException::class)
+    fun updateBudgetBilling(account: Account, enroll: Boolean): Boolean
+
+    @Throws(DataProviderException::class)
+    fun unenrollRoundUp(accounts: ArrayList<Account>): Boolean
+}

@@ -1,0 +1,106 @@
+package coop.nisc.android.core.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import coop.nisc.android.core.R;
+import coop.nisc.android.core.concurrent.NiscAsyncTask;
+import coop.nisc.android.core.pojo.account.Account;
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer;
+import coop.nisc.android.core.server.provider.BillingProvider;
+import coop.nisc.android.core.util.UtilAccount;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/**
+ * Pays the accounts in extra "…AccountList" and the customers in
+ * "…miscellaneousReceivableCustomerList" the amount shown (from "…PaymentAmount"). A payment made
+ * brings the dashboard back with PaymentResponse 10 for request 100.
+ */
+public class PaymentDetailsActivity extends BaseActivity {
+
+    private ArrayList<Account> accounts;
+    private ArrayList<Customer> customers;
+    private EditText amount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.act_title_payment_details);
+        accounts = getIntent().getParcelableArrayListExtra("coop.nisc.android.core.AccountList");
+        customers = getIntent().getParcelableArrayListExtra("coop.nisc.android.core.miscellaneousReceivableCustomerList");
+
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(32, 32, 32, 32);
+        if (accounts != null) {
+            for (Account account : accounts) {
+                TextView accountView = new TextView(this);
+                accountView.setText(UtilAccount.buildAccountNumber(account));
+                layout.addView(accountView);
+            }
+        }
+        amount = new EditText(this);
+        amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amount.setHint(R.string.act_hint_payment_amount);
+        amount.setText(getIntent().getStringExtra("coop.nisc.android.core.PaymentAmount"));
+        layout.addView(amount);
+        Button pay = new Button(this);
+        pay.setText(R.string.act_btn_pay);
+        pay.setOnClickListener(v -> pay());
+        layout.addView(pay);
+        setContentView(layout);
+    }
+
+    private void pay() {
+        final BigDecimal paymentAmount;
+        try {
+            paymentAmount = new BigDecimal(amount.getText().toString());
+        } catch (NumberFormatException e) {
+            amount.setError(getString(R.string.act_hint_payment_amount));
+            return;
+        }
+        final BillingProvider billingProvider = getInjector().getInstance(BillingProvider.class);
+        new NiscAsyncTask<Void, Void, Boolean>(this, true) {
+            @Override
+            protected void doBeforeOnUiThread(Context context) {
+                showLoading();
+            }
+
+            @Override
+            protected Boolean doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
+                return billingProvider.makePayment(accounts, customers, paymentAmount);
+            }
+
+            @Override
+            protected void doAfterOnUiThread(Context context, Boolean paid) {
+                removeLoading();
+                if (paid) {
+                    startActivity(new Intent(PaymentDetailsActivity.this, BillPayDashboardActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                            .putExtra("coop.nisc.android.core.PaymentResponse", 10)
+                            .putExtra("coop.nisc.android.core.requestCode", 100));
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.act_msg_payment_failed), false, "errorDialog");
+                }
+            }
+
+            @Override
+            protected void handleError(Context context, Exception e) {
+                removeLoading();
+                if (!maybeHandleException(e)) {
+                    showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.act_msg_payment_failed), false, "errorDialog");
+                }
+            }
+        }.execute((Void) null);
+    }
+}

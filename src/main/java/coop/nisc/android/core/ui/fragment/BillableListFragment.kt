@@ -1,0 +1,104 @@
+package coop.nisc.android.core.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.AbsListView
+import coop.nisc.android.core.R
+import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Invoice
+import coop.nisc.android.core.util.UtilAccount
+import java.io.Serializable
+
+/**
+ * Lists the given accounts, or the member's stored accounts when none are given, filtered as the
+ * Configuration says. A tap selects an account for the host's Listener; in multi-select mode taps
+ * check rows and Done hands over every checked account.
+ */
+class BillableListFragment : SimplePaneFragment() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val args = requireArguments()
+        val config = args.getSerializable(CONFIGURATION) as Configuration
+        val customers = args.getParcelableArrayList<Customer>(CUSTOMERS) ?: ArrayList()
+        var accounts: List<Account> = args.getParcelableArrayList<Account>(ACCOUNTS) ?: accountRepository.getAccounts(null)
+        if (!config.includePrepaid) accounts = accounts.filterNot { UtilAccount.isAccountPrepaid(it) }
+        if (config.showOnlyPayable) accounts = UtilAccount.getActiveAccountsWithBalance(accounts, customers)
+        if (!config.showDuplicateAccounts) accounts = accounts.distinctBy { it.summary.id.acctNbr }
+        message.text = if (accounts.isEmpty()) getString(R.string.fragment_no_accounts) else ""
+        val listener = activity as Listener
+        showList(accounts.map {
+            val numberAndAddress = UtilAccount.buildAccountNumber(it) + "\n" + UtilAccount.buildAddress(it)
+            if (config.showOnlyAccountNumberAndAddress) numberAndAddress else it.detail.custName.orEmpty() + "\n" + numberAndAddress
+        }) { if (args.getBoolean(SELECTABLE) && !args.getBoolean(MULTI_SELECT)) listener.onAccountSelected(accounts[it]) }
+        if (args.getBoolean(MULTI_SELECT)) {
+            list.choiceMode = AbsListView.CHOICE_MODE_MULTIPLE
+            button(0, getString(R.string.fragment_done)) {
+                val checked = list.checkedItemPositions
+                listener.onAccountSelected(*accounts.filterIndexed { i, _ -> checked[i] }.toTypedArray())
+            }
+        }
+    }
+
+    class Configuration private constructor(builder: Builder) : Serializable {
+        val showAllAccounts = builder.showAllAccounts
+        val showOnlyPayable = builder.showOnlyPayable
+        val includePrepaid = builder.includePrepaid
+        val forceRefresh = builder.forceRefresh
+        val includeInvoices = builder.includeInvoices
+        val includeInactiveAccounts = builder.includeInactiveAccounts
+        val showTags = builder.showTags
+        val showDuplicateAccounts = builder.showDuplicateAccounts
+        val showOnlyAccountNumberAndAddress = builder.showOnlyAccountNumberAndAddress
+
+        class Builder {
+            internal var showAllAccounts = true
+            internal var showOnlyPayable = false
+            internal var includePrepaid = true
+            internal var forceRefresh = false
+            internal var includeInvoices = false
+            internal var includeInactiveAccounts = false
+            internal var showTags = false
+            internal var showDuplicateAccounts = false
+            internal var showOnlyAccountNumberAndAddress = false
+
+            fun showAllAccounts(value: Boolean) = apply { showAllAccounts = value }
+            fun showOnlyPayable(value: Boolean) = apply { showOnlyPayable = value }
+            fun includePrepaid(value: Boolean) = apply { includePrepaid = value }
+            fun forceRefresh(value: Boolean) = apply { forceRefresh = value }
+            fun includeInvoices(value: Boolean) = apply { includeInvoices = value }
+            fun includeInactiveAccounts(value: Boolean) = apply { includeInactiveAccounts = value }
+            fun showTags(value: Boolean) = apply { showTags = value }
+            fun showDuplicateAccounts(value: Boolean) = apply { showDuplicateAccounts = value }
+            fun showOnlyAccountNumberAndAddress(value: Boolean) = apply { showOnlyAccountNumberAndAddress = value }
+            fun build() = Configuration(this)
+        }
+    }
+
+    interface Listener {
+        fun onAccountSelected(vararg account: Account?)
+        fun onInvoiceSelected(invoice: Invoice?, customer: Customer?, miscellaneousAccountID: String?)
+    }
+
+    companion object {
+        private const val ACCOUNTS = "accounts"
+        private const val CUSTOMERS = "customers"
+        private const val CONFIGURATION = "configuration"
+        private const val SELECTABLE = "selectable"
+        private const val MULTI_SELECT = "multiSelect"
+
+        @JvmStatic
+        fun newInstance(accounts: ArrayList<Account>?, customers: ArrayList<Customer>?, configuration: Configuration,
+                        selectable: Boolean, multiSelect: Boolean): BillableListFragment =
+            BillableListFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelableArrayList(ACCOUNTS, accounts)
+                    putParcelableArrayList(CUSTOMERS, customers)
+                    putSerializable(CONFIGURATION, configuration)
+                    putBoolean(SELECTABLE, selectable)
+                    putBoolean(MULTI_SELECT, multiSelect)
+                }
+            }
+    }
+}

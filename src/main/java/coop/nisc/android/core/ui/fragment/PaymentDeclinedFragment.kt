@@ -1,0 +1,42 @@
+package coop.nisc.android.core.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import coop.nisc.android.core.R
+import coop.nisc.android.core.pojo.payment.NiscEAcct
+import coop.nisc.android.core.pojo.payment.PaymentResponse3
+
+/**
+ * Tells the member a one-time payment with the given payment method was declined, and offers
+ * another payment method or a return to Bill & Pay through the host.
+ */
+class PaymentDeclinedFragment : SimplePaneFragment() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val acct = requireArguments().getParcelable<NiscEAcct>(NISC_E_ACCT)
+        message.text = getString(R.string.fragment_payment_declined, acct?.account?.accountNumber ?: "")
+        val listener = activity as PaymentDeclinedButtonListener
+        button(0, getString(R.string.fragment_new_payment_method)) { listener.newPaymentMethodButtonClicked() }
+        button(1, getString(R.string.fragment_back_to_bill_pay)) { listener.backToBnpButtonClicked() }
+    }
+
+    interface PaymentDeclinedButtonListener {
+        fun newPaymentMethodButtonClicked()
+        fun backToBnpButtonClicked()
+    }
+
+    companion object {
+        private const val NISC_E_ACCT = "niscEAcct"
+        private const val PAYMENT_RESPONSE = "paymentResponse"
+
+        @JvmStatic
+        fun newInstance(acct: NiscEAcct?, paymentResponse: PaymentResponse3?): PaymentDeclinedFragment =
+            PaymentDeclinedFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable(NISC_E_ACCT, acct)
+                    putParcelable(PAYMENT_RESPONSE, paymentResponse)
+                }
+            }
+    }
+}
