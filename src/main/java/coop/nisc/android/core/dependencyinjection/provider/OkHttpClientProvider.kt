@@ -1,11 +1,10 @@
 package coop.nisc.android.core.dependencyinjection.provider
 
 import okhttp3.Interceptor
-import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okio.BufferedSink
+import okio.Buffer
 import okio.GzipSink
 import okio.Okio
 
@@ -25,19 +24,15 @@ class OkHttpClientProvider {
             if (body == null || request.header("Content-Encoding") != null) {
                 return chain.proceed(request)
             }
-            val gzipped = object : RequestBody() {
-                override fun contentType(): MediaType? = body.contentType()
-
-                override fun contentLength(): Long = -1
-
-                override fun writeTo(sink: BufferedSink) {
-                    Okio.buffer(GzipSink(sink)).use { body.writeTo(it) }
-                }
-            }
+            // As a network interceptor it runs after the length header is set, so the gzipped
+            // body is measured here and its length sent instead.
+            val gzipped = Buffer()
+            Okio.buffer(GzipSink(gzipped)).use { body.writeTo(it) }
             return chain.proceed(
                 request.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(request.method(), gzipped)
+                    .header("Content-Length", gzipped.size().toString())
+                    .method(request.method(), RequestBody.create(body.contentType(), gzipped.readByteString()))
                     .build()
             )
         }

@@ -1,5 +1,8 @@
 package coop.nisc.android.core.ui.activity
 
+import android.widget.EditText
+import coop.nisc.android.core.R
+import coop.nisc.android.core.StandInTest
 import coop.nisc.android.core.application.NiscMobileApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
+class LoginActivityTest : StandInTest() {
 
     @Test
     fun launcherWithNoProviderOpensProviderSearch() {
@@ -19,5 +22,16 @@ class LoginActivityTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AutomaticCoopSearchActivity::class.java.name, started.intent.component?.className)
+    }
+
+    @Test
+    fun rightPasswordOpensHome() {
+        chooseProvider()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.login_email).setText("pat@example.com")
+        activity.findViewById<EditText>(R.id.login_password).setText("Sunflower#1")
+        activity.findViewById<android.view.View>(R.id.login_sign_in).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
