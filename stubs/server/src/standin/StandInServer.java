@@ -227,10 +227,10 @@ public final class StandInServer {
         return JsonParser.parseString(text);
     }
 
-    /** Runs the stand-in alone: [port, default 8080] [data file, default stubs/server/data.json]. */
+    /** Runs the stand-in alone: port from -Dstandin.port (8080), data from -Dstandin.data (stubs/server/data.json). */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        String file = args.length > 1 ? args[1] : "stubs/server/data.json";
+        int port = Integer.getInteger("standin.port", 8080);
+        String file = System.getProperty("standin.data", "stubs/server/data.json");
         try (InputStream in = Files.newInputStream(Paths.get(file))) {
             StandInServer server = start(port, in);
             System.out.println("Stand-in server at " + server.url());

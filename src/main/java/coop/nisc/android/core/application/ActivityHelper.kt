@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 
 import coop.nisc.android.core.database.repository.AccountRepository
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.pojo.Cookie.PersistentCookieJar
 import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.pojo.utility.UsageFetchManager
 import coop.nisc.android.core.preference.PreferenceManager
@@ -58,12 +59,12 @@ class ActivityHelper(private val activity: Activity) {
     }
 
     /**
-     * Forgets the signed-in user (the "email" preferences) and everything loaded for them.
+     * Forgets the signed-in user (the "email" preferences and the session cookie) and everything loaded for them.
      */
     fun clearCache(activity: Activity) {
         val injector = SmartHubToothpick.getInjector()
         injector.getInstance(SharedPreferences::class.java).edit().remove("email").apply()
-        injector.getInstance(PreferenceManager::class.java).providerPreferences.edit().remove("email").apply()
+        injector.getInstance(PreferenceManager::class.java).providerPreferences.edit().remove("email").remove(PersistentCookieJar.KEY_COOKIES).apply()
         injector.getInstance(AccountRepository::class.java).clear()
         injector.getInstance(ConfigurationManager::class.java).clear()
         injector.getInstance(UsageFetchManager::class.java).resetUsageFetch(activity)

@@ -16,7 +16,7 @@ import coop.nisc.android.core.server.response.DataProviderException
 import javax.inject.Inject
 
 /**
- * Outages and service requests reported for the given accounts. Each call blocks.
+ * Outages, trouble tickets and service requests reported for the given accounts. Each call blocks.
  */
 class ConvergedContactUsModel @Inject constructor(
     @param:Secured private val restClient: RestClient,
@@ -43,6 +43,17 @@ class ConvergedContactUsModel @Inject constructor(
             "/secured/mobile/outages/current",
             accountParameters(accounts).build(),
             SimpleResponseHandler(object : TypeToken<List<TmsTroubleTicket>>() {}, parser, emptyList())
+        )
+
+    /**
+     * Pending and past communications trouble tickets.
+     */
+    @Throws(DataProviderException::class)
+    fun getTroubleTickets(accounts: ArrayList<Account>): TmsPendingAndPastTroubleTickets =
+        restClient.get(
+            "/secured/mobile/trouble-tickets",
+            accountParameters(accounts).build(),
+            SimpleResponseHandler(object : TypeToken<TmsPendingAndPastTroubleTickets>() {}, parser, null)
         )
 
     @Throws(DataProviderException::class)

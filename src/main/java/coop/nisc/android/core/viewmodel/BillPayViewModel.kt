@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads what the bill-pay dashboard shows: the accounts, the miscellaneous-receivable customers
- * and the member's payment extensions, in one result.
+ * and the member's payment extensions with the accounts eligible for one, in one result.
  */
 class BillPayViewModel : ViewModel() {
     private val accountRetrievalModel: AccountRetrievalModel
@@ -30,7 +30,8 @@ class BillPayViewModel : ViewModel() {
     class BillPayData(
         val accountRetrievalResult: AccountRetrievalResult,
         val customers: ArrayList<Customer>,
-        val extensions: ArrayList<PaymentExtension>
+        val extensions: ArrayList<PaymentExtension>,
+        val eligibleAccounts: List<String>
     )
 
     init {
@@ -39,6 +40,9 @@ class BillPayViewModel : ViewModel() {
         customerModelController = injector.getInstance(CustomerRetrievalModelController::class.java)
         paymentExtensionProvider = injector.getInstance(PaymentExtensionProvider::class.java)
     }
+
+    /** The accounts eligible for a payment extension in the last data loaded. */
+    fun eligibleAccounts(): List<String> = liveBillPayData.value?.data?.eligibleAccounts.orEmpty()
 
     fun billPayDataLoading(): Boolean = liveBillPayData.value?.status == LoadableResource.Status.LOADING
 
@@ -54,7 +58,8 @@ class BillPayViewModel : ViewModel() {
             BillPayData(
                 accountRetrievalModel.getAccounts(forceRefresh, false, false, null),
                 ArrayList(customerModelController.getCustomers(forceRefresh)),
-                ArrayList(paymentExtensionProvider.getPaymentExtension(email))
+                ArrayList(paymentExtensionProvider.getPaymentExtension(email)),
+                paymentExtensionProvider.getEligibleAccounts(email)
             )
         }
             .subscribeOn(Schedulers.io())

@@ -23,7 +23,7 @@ class TroubleStatusViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) { liveTmsTickets.value = LoadableResource.loading() }
             try {
-                val tickets = convergedContactUsModel.getAllOutages(accounts)
+                val tickets = convergedContactUsModel.getTroubleTickets(accounts)
                 withContext(Dispatchers.Main) { liveTmsTickets.value = LoadableResource.success(tickets) }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { liveTmsTickets.value = LoadableResource.error(e) }

@@ -137,7 +137,7 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
             stmt.bindString(13, _tmpAddress.getDescription());
           }
         } else {
-          // A null address clears all six address columns, which the readers turn back into a null
+          // A null address clears all six address columns, which the readers turn back into an empty
           // address.
           stmt.bindNull(8);
           stmt.bindNull(9);
@@ -361,22 +361,20 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
       while(_cursor.moveToNext()) {
         final ServiceLocation _item;
         final ServiceLocationId _tmpServiceLocationId;
-        // A NULL service_location_number gives a null ServiceLocationId. A ServiceLocationId whose
-        // inner value is null is also written as NULL, so it reads back as null, not as an empty
-        // id.
+        // A NULL service_location_number gives an empty ServiceLocationId (the property is
+        // non-null).
         if (!_cursor.isNull(_cursorIndexOfServiceLocationId)) {
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfServiceLocationId);
           _tmpServiceLocationId = new ServiceLocationId(_tmp);
         } else {
-          _tmpServiceLocationId = null;
+          _tmpServiceLocationId = new ServiceLocationId("");
         }
         final GenericAddress _tmpAddress;
-        // An address is rebuilt only if at least one of its six columns holds a value. A
-        // GenericAddress whose six fields are all null is therefore written as six NULLs and read
-        // back as a null address, not as an empty object.
+        // An address is rebuilt only if at least one of its six columns holds a value; six NULLs
+        // read back as an empty address (the property is non-null).
         if ((_cursor.isNull(_cursorIndexOfAddr1) && _cursor.isNull(_cursorIndexOfAddr2) && _cursor.isNull(_cursorIndexOfCity) && _cursor.isNull(_cursorIndexOfState) && _cursor.isNull(_cursorIndexOfZip) && _cursor.isNull(_cursorIndexOfDescription))) {
-          _tmpAddress = null;
+          _tmpAddress = new GenericAddress();
         } else {
           _tmpAddress = new GenericAddress();
           _tmpAddress.setAddr1(_cursor.getString(_cursorIndexOfAddr1));
@@ -449,11 +447,11 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
           _tmp = _cursor.getString(_cursorIndexOfServiceLocationId);
           _tmpServiceLocationId = new ServiceLocationId(_tmp);
         } else {
-          _tmpServiceLocationId = null;
+          _tmpServiceLocationId = new ServiceLocationId("");
         }
         final GenericAddress _tmpAddress;
         if ((_cursor.isNull(_cursorIndexOfAddr1) && _cursor.isNull(_cursorIndexOfAddr2) && _cursor.isNull(_cursorIndexOfCity) && _cursor.isNull(_cursorIndexOfState) && _cursor.isNull(_cursorIndexOfZip) && _cursor.isNull(_cursorIndexOfDescription))) {
-          _tmpAddress = null;
+          _tmpAddress = new GenericAddress();
         } else {
           _tmpAddress = new GenericAddress();
           _tmpAddress.setAddr1(_cursor.getString(_cursorIndexOfAddr1));
@@ -527,11 +525,11 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
           _tmp = _cursor.getString(_cursorIndexOfServiceLocationId);
           _tmpServiceLocationId = new ServiceLocationId(_tmp);
         } else {
-          _tmpServiceLocationId = null;
+          _tmpServiceLocationId = new ServiceLocationId("");
         }
         final GenericAddress _tmpAddress;
         if ((_cursor.isNull(_cursorIndexOfAddr1) && _cursor.isNull(_cursorIndexOfAddr2) && _cursor.isNull(_cursorIndexOfCity) && _cursor.isNull(_cursorIndexOfState) && _cursor.isNull(_cursorIndexOfZip) && _cursor.isNull(_cursorIndexOfDescription))) {
-          _tmpAddress = null;
+          _tmpAddress = new GenericAddress();
         } else {
           _tmpAddress = new GenericAddress();
           _tmpAddress.setAddr1(_cursor.getString(_cursorIndexOfAddr1));

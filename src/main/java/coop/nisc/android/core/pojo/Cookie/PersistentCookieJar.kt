@@ -32,6 +32,6 @@ class PersistentCookieJar(private val preferenceManager: PreferenceManager) : Co
     }
 
     companion object {
-        private const val KEY_COOKIES = "cookies"
+        const val KEY_COOKIES = "cookies"
     }
 }

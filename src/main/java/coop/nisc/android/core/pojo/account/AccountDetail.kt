@@ -6,7 +6,7 @@ import android.os.Parcelable
 import coop.nisc.android.core.pojo.servicelocation.ServiceLocation
 
 /**
- * An account's customer, billing class, payment options and service locations.
+ * An account's customer, billing class, payment options, service locations and enrollments.
  */
 data class AccountDetail(
     val custName: String? = null,
@@ -14,7 +14,10 @@ data class AccountDetail(
     val isPrepaid: Boolean = false,
     val allowCcPymnt: Boolean = false,
     val allowChkPymnt: Boolean = false,
-    val servLocs: List<ServiceLocation> = ArrayList()
+    val servLocs: List<ServiceLocation> = ArrayList(),
+    val budgetBillingEnrolled: Boolean = false,
+    val budgetBillingEligible: Boolean = false,
+    val roundUpEnrolled: Boolean = false
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -26,6 +29,7 @@ data class AccountDetail(
         dest.writeInt(if (allowCcPymnt) 1 else 0)
         dest.writeInt(if (allowChkPymnt) 1 else 0)
         dest.writeTypedList(servLocs)
+        for (b in listOf(budgetBillingEnrolled, budgetBillingEligible, roundUpEnrolled)) dest.writeInt(if (b) 1 else 0)
     }
 
     companion object {
@@ -38,7 +42,10 @@ data class AccountDetail(
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                parcel.createTypedArrayList(ServiceLocation.CREATOR)!!
+                parcel.createTypedArrayList(ServiceLocation.CREATOR)!!,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0
             )
 
             override fun newArray(size: Int): Array<AccountDetail?> = arrayOfNulls(size)

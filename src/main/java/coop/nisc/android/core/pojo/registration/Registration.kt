@@ -15,6 +15,8 @@ class Registration : Parcelable {
     var password: String? = null
     var systemOfRecord: SystemOfRecord? = null
     var availableSecurityFields: AvailableSecurityFields? = null
+    /** Answers to availableSecurityFields.securityQuestions, in order. */
+    var securityAnswers: ArrayList<String>? = null
 
     override fun describeContents(): Int = 0
 
@@ -25,6 +27,7 @@ class Registration : Parcelable {
         dest.writeString(password)
         dest.writeString(systemOfRecord?.name)
         dest.writeParcelable(availableSecurityFields, flags)
+        dest.writeStringList(securityAnswers)
     }
 
     companion object {
@@ -38,6 +41,7 @@ class Registration : Parcelable {
                 password = parcel.readString()
                 systemOfRecord = parcel.readString()?.let { SystemOfRecord.valueOf(it) }
                 availableSecurityFields = parcel.readParcelable(AvailableSecurityFields::class.java.classLoader)
+                securityAnswers = parcel.createStringArrayList()
             }
 
             override fun newArray(size: Int): Array<Registration?> = arrayOfNulls(size)

@@ -10,5 +10,6 @@ data class RegistrationSubmission(
     val lastName: String?,
     val emailAddress: String?,
     val password: String?,
-    val systemOfRecord: SystemOfRecord?
+    val systemOfRecord: SystemOfRecord?,
+    val securityAnswers: List<String>? = null
 )

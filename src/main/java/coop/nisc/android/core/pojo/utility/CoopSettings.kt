@@ -26,6 +26,9 @@ class CoopSettings(
     val smsEnabled: Boolean = false,
     val isLargeOutageEvent: Boolean = false,
     val isEnterMeterReadingsUpdatePresentAllowed: Boolean = false,
+    val showOutageContactOption: Boolean = false,
+    val showCommunicationContactOption: Boolean = false,
+    val showServiceRequests: Boolean = false,
     private val allowPaymentExtensions: Boolean = false,
     private val showCompanyDocuments: Boolean = false,
     private val showCustomerDocuments: Boolean = false,
@@ -81,7 +84,8 @@ class CoopSettings(
             booleanArrayOf(
                 smsEnabled, isLargeOutageEvent, isEnterMeterReadingsUpdatePresentAllowed, allowPaymentExtensions,
                 showCompanyDocuments, showCustomerDocuments, allowCCPaymentOnPrepaid, allowCheckPaymentOnPrepaid,
-                payBillSignUpRecurringCC, payBillSignUpRecurringCheck, acceptCreditCard, acceptCheckPayment
+                payBillSignUpRecurringCC, payBillSignUpRecurringCheck, acceptCreditCard, acceptCheckPayment,
+                showOutageContactOption, showCommunicationContactOption, showServiceRequests
             )
         )
         listOf(
@@ -101,7 +105,7 @@ class CoopSettings(
                 val m = List(9) { BigDecimal(parcel.readString()!!) }
                 return CoopSettings(
                     s[0], s[1], s[2], s[3], s[4], s[5], s[6], s[7], roundUp, types,
-                    b[0], b[1], b[2], b[3], b[4], b[5], b[6], b[7], b[8], b[9], b[10], b[11],
+                    b[0], b[1], b[2], b[12], b[13], b[14], b[3], b[4], b[5], b[6], b[7], b[8], b[9], b[10], b[11],
                     m[0], m[1], m[2], m[3], m[4], m[5], m[6], m[7], m[8]
                 )
             }

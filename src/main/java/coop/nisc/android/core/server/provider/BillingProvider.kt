@@ -3,6 +3,7 @@ package coop.nisc.android.core.server.provider
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.payment.NiscEAcct
+import coop.nisc.android.core.pojo.payment.PaymentResponse3
 import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
 import coop.nisc.android.core.server.response.DataProviderException
 import java.math.BigDecimal
@@ -25,10 +26,16 @@ interface BillingProvider {
     fun getPaymentMethods(): List<NiscEAcct>
 
     /**
-     * Pays the amount for the accounts and customers; false when the payment was declined.
+     * Replaces the stored method's number; true when the server updated it.
      */
     @Throws(DataProviderException::class)
-    fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal): Boolean
+    fun updatePaymentMethod(paymentMethod: NiscEAcct, accountNumber: String): Boolean
+
+    /**
+     * Pays the amount for the accounts and customers; the answer has no confirmation number when declined.
+     */
+    @Throws(DataProviderException::class)
+    fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal): PaymentResponse3
 
     @Throws(DataProviderException::class)
     fun getPrepaidHistory(account: Account): List<String>
@@ -44,4 +51,7 @@ interface BillingProvider {
 
     @Throws(DataProviderException::class)
     fun unenrollRoundUp(accounts: ArrayList<Account>): Boolean
+
+    @Throws(DataProviderException::class)
+    fun enrollRoundUp(accounts: ArrayList<Account>): Boolean
 }

@@ -13,7 +13,8 @@ import javax.inject.Inject
 /**
  * Registration calls, made before sign-in. POST /mobile/register with the RegistrationSubmission
  * fields plus "oldUsername"; the server answers the stored RegistrationSubmission (an empty answer
- * means the one sent was stored).
+ * means the one sent was stored). POST /mobile/retrieve-email with the same fields answers the
+ * sign-in email once the security answers check out.
  */
 class RegistrationProvider @Inject constructor(
     private val restClient: RestClient,
@@ -24,7 +25,7 @@ class RegistrationProvider @Inject constructor(
     @Throws(DataProviderException::class)
     fun register(registration: Registration, oldUsername: String?): RegistrationSubmission {
         val submission = RegistrationSubmission(registration.accountNumber, registration.lastName,
-            registration.emailAddress, registration.password, registration.systemOfRecord)
+            registration.emailAddress, registration.password, registration.systemOfRecord, registration.securityAnswers)
         val body = gson.toJsonTree(submission).asJsonObject.apply { addProperty("oldUsername", oldUsername) }
         return restClient.post(
             "/mobile/register",
@@ -32,4 +33,12 @@ class RegistrationProvider @Inject constructor(
             SimpleResponseHandler(object : TypeToken<RegistrationSubmission>() {}, parser, submission)
         )
     }
+
+    @Throws(DataProviderException::class)
+    fun retrieveEmail(registration: Registration): String = restClient.post(
+        "/mobile/retrieve-email",
+        gson.toJson(RegistrationSubmission(registration.accountNumber, registration.lastName, null, null,
+            registration.systemOfRecord, registration.securityAnswers)),
+        SimpleResponseHandler(object : TypeToken<String>() {}, parser, "")
+    )
 }

@@ -8,6 +8,7 @@ import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.payment.NiscEAcct
+import coop.nisc.android.core.pojo.payment.PaymentResponse3
 import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
 import coop.nisc.android.core.server.QueryParameters
 import coop.nisc.android.core.server.RestClient
@@ -52,15 +53,26 @@ class WebServiceBillingProvider @Inject constructor(
             SimpleResponseHandler(object : TypeToken<ArrayList<NiscEAcct>>() {}, parser, ArrayList())
         )
 
-    /** POST /secured/mobile/payments with {"accountNumbers", "customers", "amount"}. */
+    /** POST /secured/mobile/payment-methods/update with {"paymentMethod", "accountNumber"}. */
     @Throws(DataProviderException::class)
-    override fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal): Boolean {
+    override fun updatePaymentMethod(paymentMethod: NiscEAcct, accountNumber: String): Boolean {
+        val body = JsonObject().apply {
+            add("paymentMethod", gson.toJsonTree(paymentMethod))
+            addProperty("accountNumber", accountNumber)
+        }
+        return postForBoolean("/secured/mobile/payment-methods/update", body.toString())
+    }
+
+    /** POST /secured/mobile/payments with {"accountNumbers", "customers", "amount"}; a PaymentResponse3. */
+    @Throws(DataProviderException::class)
+    override fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal): PaymentResponse3 {
         val body = JsonObject().apply {
             add("accountNumbers", accountNumbers(accounts.orEmpty()))
             add("customers", gson.toJsonTree(customers.orEmpty()))
             addProperty("amount", amount)
         }
-        return postForBoolean("/secured/mobile/payments", body.toString())
+        return restClientProvider.get().post("/secured/mobile/payments", body.toString(),
+            SimpleResponseHandler(object : TypeToken<PaymentResponse3>() {}, parser, PaymentResponse3()))
     }
 
     /** GET /secured/mobile/prepaid-history?accountNumber=; a JSON array of strings. */
@@ -96,10 +108,14 @@ class WebServiceBillingProvider @Inject constructor(
 
     /** POST /secured/mobile/round-up/unenroll with {"accountNumbers"}. */
     @Throws(DataProviderException::class)
-    override fun unenrollRoundUp(accounts: ArrayList<Account>): Boolean {
-        val body = JsonObject().apply { add("accountNumbers", accountNumbers(accounts)) }
-        return postForBoolean("/secured/mobile/round-up/unenroll", body.toString())
-    }
+    override fun unenrollRoundUp(accounts: ArrayList<Account>): Boolean = roundUp("unenroll", accounts)
+
+    /** POST /secured/mobile/round-up/enroll with {"accountNumbers"}. */
+    @Throws(DataProviderException::class)
+    override fun enrollRoundUp(accounts: ArrayList<Account>): Boolean = roundUp("enroll", accounts)
+
+    private fun roundUp(change: String, accounts: List<Account>): Boolean =
+        postForBoolean("/secured/mobile/round-up/$change", JsonObject().apply { add("accountNumbers", accountNumbers(accounts)) }.toString())
 
     private fun accountNumbers(accounts: List<Account>): JsonArray =
         JsonArray().apply { accounts.forEach { add(it.summary.id.acctNbr) } }

@@ -12,7 +12,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 
 /**
- * GET /secured/mobile/documents?accountNumber=; answers a JSON array of document names.
+ * GET /secured/mobile/documents?accountNumber= (none for the company documents); answers a JSON array of document names.
  */
 class WebServiceDocumentProvider @Inject constructor(
     @param:Secured private val restClientProvider: Provider<RestClient>,
@@ -20,9 +20,9 @@ class WebServiceDocumentProvider @Inject constructor(
 ) : DocumentProvider {
 
     @Throws(DataProviderException::class)
-    override fun getDocuments(account: Account): List<String> = restClientProvider.get().get(
+    override fun getDocuments(account: Account?): List<String> = restClientProvider.get().get(
         "/secured/mobile/documents",
-        QueryParameters.Builder().add("accountNumber", account.summary.id.acctNbr.toString()).build(),
+        QueryParameters.Builder().apply { account?.let { add("accountNumber", it.summary.id.acctNbr.toString()) } }.build(),
         SimpleResponseHandler(object : TypeToken<List<String>>() {}, parser, emptyList())
     )
 }

@@ -2,7 +2,6 @@ package coop.nisc.android.core.smarthubwifi.server
 
 import com.google.gson.Gson
 
-import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.RestClient
@@ -20,7 +19,7 @@ class `WIFIOperationManager$$Factory` : Factory<WIFIOperationManager> {
     override fun createInstance(scope: Scope): WIFIOperationManager {
         with(getTargetScope(scope)) {
             return WIFIOperationManager(
-                getProvider(RestClient::class.java, Secured::class.java.name),
+                getProvider(RestClient::class.java),
                 getInstance(UrlProvider::class.java),
                 getInstance(Parser::class.java),
                 getInstance(Gson::class.java),

@@ -3,7 +3,6 @@ package coop.nisc.android.core.smarthubwifi.server
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.QueryParameters
@@ -23,7 +22,8 @@ import javax.inject.Provider
  * subscribers are kept until clear() or a forced refresh.
  */
 class WIFIOperationManager @Inject constructor(
-    @param:Secured private val restClientProvider: Provider<RestClient>,
+    // Not @Secured: a non-member has no SmartHub session; the Wi-Fi token authorises the calls.
+    private val restClientProvider: Provider<RestClient>,
     private val urlProvider: UrlProvider,
     private val parser: Parser,
     private val gson: Gson,

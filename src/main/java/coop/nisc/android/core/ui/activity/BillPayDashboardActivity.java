@@ -354,6 +354,7 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
             //remove blockedNotifications value from shared preferences so it can be retrieved from the next accounts retrieval
             SharedPreferences preferences = getInjector().getInstance(SharedPreferences.class);
             preferences.edit().remove("blockedNotifications").apply();
+            refreshPage();
         }
     }
 

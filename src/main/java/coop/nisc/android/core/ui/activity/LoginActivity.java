@@ -54,6 +54,10 @@ public class LoginActivity extends BaseActivity {
     private void signIn() {
         final String emailAddress = email.getText().toString().trim();
         final String passwordText = password.getText().toString();
+        if (emailAddress.isEmpty() || passwordText.isEmpty()) {
+            (emailAddress.isEmpty() ? email : password).setError(getString(R.string.fragment_required));
+            return;
+        }
         final LoginProvider loginProvider = getInjector().getInstance(LoginProvider.class);
         new NiscAsyncTask<Void, Void, LoginResponse>(this, true) {
             @Override

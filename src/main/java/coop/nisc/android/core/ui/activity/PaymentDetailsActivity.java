@@ -13,7 +13,9 @@ import coop.nisc.android.core.R;
 import coop.nisc.android.core.concurrent.NiscAsyncTask;
 import coop.nisc.android.core.pojo.account.Account;
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer;
+import coop.nisc.android.core.pojo.payment.PaymentResponse3;
 import coop.nisc.android.core.server.provider.BillingProvider;
+import coop.nisc.android.core.server.response.DataProviderException;
 import coop.nisc.android.core.util.UtilAccount;
 
 import java.math.BigDecimal;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Pays the accounts in extra "…AccountList" and the customers in
  * "…miscellaneousReceivableCustomerList" the amount shown (from "…PaymentAmount"). A payment made
- * brings the dashboard back with PaymentResponse 10 for request 100.
+ * brings the dashboard back with PaymentResponse 10 for request 100; a declined one opens PaymentDeclinedActivity.
  */
 public class PaymentDetailsActivity extends BaseActivity {
 
@@ -47,10 +49,18 @@ public class PaymentDetailsActivity extends BaseActivity {
                 layout.addView(accountView);
             }
         }
+        if (customers != null) {
+            for (Customer customer : customers) {
+                TextView customerView = new TextView(this);
+                customerView.setText(getString(R.string.fragment_receivable_customer, String.valueOf(customer.getAccountIds())));
+                layout.addView(customerView);
+            }
+        }
         amount = new EditText(this);
         amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amount.setHint(R.string.act_hint_payment_amount);
-        amount.setText(getIntent().getStringExtra("coop.nisc.android.core.PaymentAmount"));
+        String given = getIntent().getStringExtra("coop.nisc.android.core.PaymentAmount");
+        amount.setText(given != null ? given : UtilAccount.calculateTotalAmountDue(accounts, customers).toString());
         layout.addView(amount);
         Button pay = new Button(this);
         pay.setText(R.string.act_btn_pay);
@@ -68,21 +78,21 @@ public class PaymentDetailsActivity extends BaseActivity {
             return;
         }
         final BillingProvider billingProvider = getInjector().getInstance(BillingProvider.class);
-        new NiscAsyncTask<Void, Void, Boolean>(this, true) {
+        new NiscAsyncTask<Void, Void, PaymentResponse3>(this, true) {
             @Override
             protected void doBeforeOnUiThread(Context context) {
                 showLoading();
             }
 
             @Override
-            protected Boolean doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
+            protected PaymentResponse3 doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
                 return billingProvider.makePayment(accounts, customers, paymentAmount);
             }
 
             @Override
-            protected void doAfterOnUiThread(Context context, Boolean paid) {
+            protected void doAfterOnUiThread(Context context, PaymentResponse3 response) {
                 removeLoading();
-                if (paid) {
+                if (response.getConfirmationNumber() != null) {
                     startActivity(new Intent(PaymentDetailsActivity.this, BillPayDashboardActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             .putExtra("coop.nisc.android.core.PaymentResponse", 10)
@@ -90,7 +100,8 @@ public class PaymentDetailsActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.act_msg_payment_failed), false, "errorDialog");
+                    startActivityForResult(new Intent(PaymentDetailsActivity.this, PaymentDeclinedActivity.class)
+                            .putExtra("coop.nisc.android.core.PaymentResponse", response), 13);
                 }
             }
 
@@ -98,7 +109,8 @@ public class PaymentDetailsActivity extends BaseActivity {
             protected void handleError(Context context, Exception e) {
                 removeLoading();
                 if (!maybeHandleException(e)) {
-                    showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.act_msg_payment_failed), false, "errorDialog");
+                    showMessageDialog(getString(R.string.generic_dialog_title_error), e instanceof DataProviderException
+                            ? e.getMessage() : getString(R.string.act_msg_payment_failed), false, "errorDialog");
                 }
             }
         }.execute((Void) null);

@@ -13,23 +13,28 @@ import coop.nisc.android.core.pojo.payment.CardAcctType;
 import coop.nisc.android.core.pojo.payment.NiscEAcct;
 import coop.nisc.android.core.ui.fragment.PaymentMethodTypeSelectionFragment;
 
+import java.math.BigDecimal;
+
 /**
- * Picks the type of a new payment method and takes its number. Returns RESULT_OK with the new
- * method in data extra "…NiscEAcct".
+ * Picks the type of a new payment method for the optional extras "…AccountList", "…PaymentAmount"
+ * (String) and "…AutoPay", and takes its number. Returns RESULT_OK with the new method in data
+ * extra "…NiscEAcct".
  */
 public class PaymentMethodTypeSelectionActivity extends BaseSinglePaneActivity
         implements PaymentMethodTypeSelectionFragment.PaymentMethodTypeSelectedListener {
 
     @Override
     protected Fragment onCreatePane() {
-        return PaymentMethodTypeSelectionFragment.newInstance(null, null, false);
+        String amount = getIntent().getStringExtra("coop.nisc.android.core.PaymentAmount");
+        return PaymentMethodTypeSelectionFragment.newInstance(getIntent().getParcelableArrayListExtra("coop.nisc.android.core.AccountList"),
+                amount == null ? null : new BigDecimal(amount), getIntent().getBooleanExtra("coop.nisc.android.core.AutoPay", false));
     }
 
     @Override
     public void paymentMethodTypeSelected(final CardAcctType type, boolean showPaymentAmountFormat) {
         final EditText number = new EditText(this);
         number.setInputType(InputType.TYPE_CLASS_NUMBER);
-        number.setHint(R.string.act_hint_payment_method_number);
+        number.setHint(type.isCard() ? R.string.act_hint_card_number : R.string.act_hint_bank_account_number);
         new AlertDialog.Builder(this)
                 .setTitle(type.name())
                 .setView(number)

@@ -2,7 +2,9 @@ package coop.nisc.android.core.ui.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import coop.nisc.android.core.R;
@@ -11,9 +13,11 @@ import coop.nisc.android.core.pojo.payment.CardAcctType;
 import coop.nisc.android.core.pojo.payment.NiscEAcct;
 import coop.nisc.android.core.server.provider.BillingProvider;
 
+import java.util.concurrent.Callable;
+
 /**
- * A stored card payment method (extra "…NiscEAcct", type ordinal in "…CardAcctType"). Deleting it
- * returns 702, a failure 705; leaving returns 704.
+ * A stored card payment method (extra "…NiscEAcct", type ordinal in "…CardAcctType"). A new number
+ * (when "allowUpdatingPaymentMethod") returns 703, deleting 702, a failure 705; leaving returns 704.
  */
 public class UpdateCreditDebitActivity extends BaseActivity {
 
@@ -25,19 +29,29 @@ public class UpdateCreditDebitActivity extends BaseActivity {
         niscEAcct = getIntent().getParcelableExtra("coop.nisc.android.core.NiscEAcct");
         setTitle(CardAcctType.values()[getIntent().getIntExtra("coop.nisc.android.core.CardAcctType", 0)].name());
         setResult(704);
+        final BillingProvider billingProvider = getInjector().getInstance(BillingProvider.class);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(32, 32, 32, 32);
+        if (getIntent().getBooleanExtra("allowUpdatingPaymentMethod", false)) {
+            final EditText number = new EditText(this);
+            number.setInputType(InputType.TYPE_CLASS_NUMBER);
+            number.setHint(niscEAcct.getAccount().getAccountNumber());
+            layout.addView(number);
+            Button update = new Button(this);
+            update.setText(R.string.act_btn_update_payment_method);
+            update.setOnClickListener(v -> submit(() -> billingProvider.updatePaymentMethod(niscEAcct, number.getText().toString()), 703));
+            layout.addView(update);
+        }
         Button delete = new Button(this);
         delete.setText(R.string.act_btn_delete_payment_method);
-        delete.setOnClickListener(v -> delete());
+        delete.setOnClickListener(v -> submit(() -> billingProvider.deletePaymentMethod(niscEAcct), 702));
         layout.addView(delete);
         setContentView(layout);
     }
 
-    private void delete() {
-        final BillingProvider billingProvider = getInjector().getInstance(BillingProvider.class);
+    private void submit(final Callable<Boolean> work, final int successCode) {
         new NiscAsyncTask<Void, Void, Boolean>(this, true) {
             @Override
             protected void doBeforeOnUiThread(Context context) {
@@ -46,13 +60,13 @@ public class UpdateCreditDebitActivity extends BaseActivity {
 
             @Override
             protected Boolean doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
-                return billingProvider.deletePaymentMethod(niscEAcct);
+                return work.call();
             }
 
             @Override
-            protected void doAfterOnUiThread(Context context, Boolean deleted) {
+            protected void doAfterOnUiThread(Context context, Boolean done) {
                 removeLoading();
-                setResult(deleted ? 702 : 705);
+                setResult(done ? successCode : 705);
                 finish();
             }
 

@@ -2,16 +2,23 @@ package coop.nisc.android.core.ui.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.LinearLayout
+import android.widget.ListView
+import androidx.lifecycle.ViewModelProviders
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.payment.PaymentExtension
+import coop.nisc.android.core.ui.adapter.AccountPaymentExtensionAdapter
 import coop.nisc.android.core.util.UtilAccount
 import coop.nisc.android.core.util.UtilCurrency
+import coop.nisc.android.core.viewmodel.BillPayViewModel
 
 /**
- * Bill & Pay: the total due, one row per account and per receivable customer, and the payment
- * actions, each handed to the host's BillPayDashboardButtonListener. The host loads the data and
+ * Bill & Pay: the total due, one row per account (balance, prepaid) and per receivable customer
+ * (invoices), the accounts' payment extension tags, and the payment actions, each handed to the host's BillPayDashboardButtonListener. The host loads the data and
  * passes it to update().
  */
 class BillPayDashboardFragment : SimplePaneFragment() {
@@ -22,8 +29,13 @@ class BillPayDashboardFragment : SimplePaneFragment() {
 
     private val listener get() = activity as BillPayDashboardButtonListener
 
+    /** The accounts' payment extension tags, under the rows. */
+    lateinit var extensionList: ListView
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        extensionList = ListView(requireContext())
+        (view as ViewGroup).addView(extensionList, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         button(0, getString(R.string.fragment_pay_total_balance)) {
             listener.payTotalBalanceButtonClicked(accounts, customers)
         }
@@ -53,13 +65,22 @@ class BillPayDashboardFragment : SimplePaneFragment() {
         message.text = if (accounts.isEmpty() && customers.isEmpty()) "" else getString(R.string.fragment_total_due,
             UtilCurrency.formatCurrency(UtilAccount.calculateTotalAmountDue(accounts, customers)))
         val rows = accounts.map { account ->
-            val extended = extensions.any { it.accountNumber == account.summary.id.acctNbr.toString() }
-            UtilAccount.buildAccountNumber(account) + "\n" + UtilAccount.buildAddress(account) +
-                if (extended) "\n" + getString(R.string.fragment_payment_extension) else ""
-        } + customers.map { getString(R.string.fragment_receivable_customer, it.accountIds.orEmpty().joinToString()) }
+            UtilAccount.buildAccountNumber(account) + "  " + UtilCurrency.formatCurrency(account.summary.totalDue) +
+                (if (UtilAccount.isAccountPrepaid(account)) "  " + getString(R.string.billpay_prepaid) else "") +
+                "\n" + UtilAccount.buildAddress(account)
+        } + customers.map { customer ->
+            getString(R.string.fragment_receivable_customer, customer.accountIds.orEmpty().joinToString()) +
+                customer.invoices.orEmpty().joinToString("") {
+                    "\n" + getString(R.string.billpay_invoice, it.invoiceNumber, UtilCurrency.formatCurrency(it.balance))
+                }
+        }
         showList(rows) { position ->
             if (position >= accounts.size) listener.invoiceClicked(customers[position - accounts.size])
         }
+        val eligible = ViewModelProviders.of(requireActivity()).get(BillPayViewModel::class.java).eligibleAccounts()
+        extensionList.visibility = if (extensions.isEmpty() && eligible.isEmpty()) View.GONE else View.VISIBLE
+        extensionList.adapter = AccountPaymentExtensionAdapter(requireContext(), extensions, true, eligible)
+            .apply { items = accounts.filterNot { UtilAccount.isAccountPrepaid(it) } }
     }
 
     @JvmSuppressWildcards

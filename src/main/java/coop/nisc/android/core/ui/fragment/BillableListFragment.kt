@@ -1,9 +1,10 @@
 package coop.nisc.android.core.ui.fragment
 
 import android.os.Bundle
-import android.view.View
 import android.widget.AbsListView
 import coop.nisc.android.core.R
+import coop.nisc.android.core.accounts.AccountRetrievalModel
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Invoice
@@ -11,18 +12,26 @@ import coop.nisc.android.core.util.UtilAccount
 import java.io.Serializable
 
 /**
- * Lists the given accounts, or the member's stored accounts when none are given, filtered as the
+ * Lists the given accounts, or else the member's accounts from AccountRetrievalModel, filtered as the
  * Configuration says. A tap selects an account for the host's Listener; in multi-select mode taps
  * check rows and Done hands over every checked account.
  */
 class BillableListFragment : SimplePaneFragment() {
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onCreateDisposables() {
+        if (list.adapter != null) return
+        val config = requireArguments().getSerializable(CONFIGURATION) as Configuration
+        val given = requireArguments().getParcelableArrayList<Account>(ACCOUNTS)
+        if (given != null) show(given, config) else load({
+            SmartHubToothpick.getInjector().getInstance(AccountRetrievalModel::class.java)
+                .getAccounts(config.forceRefresh, false, false, null).accounts ?: ArrayList()
+        }) { show(it, config) }
+    }
+
+    private fun show(all: List<Account>, config: Configuration) {
         val args = requireArguments()
-        val config = args.getSerializable(CONFIGURATION) as Configuration
         val customers = args.getParcelableArrayList<Customer>(CUSTOMERS) ?: ArrayList()
-        var accounts: List<Account> = args.getParcelableArrayList<Account>(ACCOUNTS) ?: accountRepository.getAccounts(null)
+        var accounts = all
         if (!config.includePrepaid) accounts = accounts.filterNot { UtilAccount.isAccountPrepaid(it) }
         if (config.showOnlyPayable) accounts = UtilAccount.getActiveAccountsWithBalance(accounts, customers)
         if (!config.showDuplicateAccounts) accounts = accounts.distinctBy { it.summary.id.acctNbr }

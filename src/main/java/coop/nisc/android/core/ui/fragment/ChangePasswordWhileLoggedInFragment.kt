@@ -9,13 +9,17 @@ import coop.nisc.android.core.pojo.userprofile.UserDetails
 import coop.nisc.android.core.server.provider.LoginProvider
 
 /**
- * Current password, new password twice, and Change. The host's ChangePasswordListener hears the
+ * The provider's password rules, current password, new password twice, and Change. The host's ChangePasswordListener hears the
  * start and the outcome of the change.
  */
 class ChangePasswordWhileLoggedInFragment : SimplePaneFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        coopDetail?.registrationParameters?.run {
+            message.text = getString(R.string.fragment_password_rules, minimumPasswordLength, maximumPasswordLength,
+                minimumPasswordNumericCharacters, minimumPasswordSpecialCharacters, minimumPasswordUppercaseCharacters)
+        }
         val passwordType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         val current = input(0, getString(R.string.fragment_current_password), passwordType)
         val newPassword = input(1, getString(R.string.fragment_new_password), passwordType)

@@ -7,10 +7,12 @@ import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.server.provider.NotificationProvider
 
 /**
- * Turns one notification category on or off. Save stores the choice; its success dialog, tagged
- * [successTag], finishes the host when dismissed.
+ * Turns one notification category (argument "category", else [defaultCategory]) on or off. Save
+ * stores the choice; its success dialog, tagged [successTag], finishes the host when dismissed.
  */
-abstract class EditNotificationSettingsFragment(private val category: String, private val successTag: String) : SimplePaneFragment() {
+abstract class EditNotificationSettingsFragment(private val defaultCategory: String, private val successTag: String) : SimplePaneFragment() {
+
+    private val category get() = arguments?.getString("category") ?: defaultCategory
 
     private var loaded = false
 

@@ -15,7 +15,9 @@ class PaymentDeclinedFragment : SimplePaneFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val acct = requireArguments().getParcelable<NiscEAcct>(NISC_E_ACCT)
-        message.text = getString(R.string.fragment_payment_declined, acct?.account?.accountNumber ?: "")
+        val response = requireArguments().getParcelable<PaymentResponse3>(PAYMENT_RESPONSE)
+        message.text = getString(R.string.fragment_payment_declined, acct?.account?.accountNumber ?: "") +
+            (response?.message?.let { "\n" + it } ?: "")
         val listener = activity as PaymentDeclinedButtonListener
         button(0, getString(R.string.fragment_new_payment_method)) { listener.newPaymentMethodButtonClicked() }
         button(1, getString(R.string.fragment_back_to_bill_pay)) { listener.backToBnpButtonClicked() }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.payment.ScheduledPayment
+import coop.nisc.android.core.util.UtilCurrency
 
 /**
  * Tells the member a scheduled payment was declined, and offers another payment method or a
@@ -13,7 +14,9 @@ class ScheduledPaymentDeclinedFragment : SimplePaneFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        message.setText(R.string.fragment_scheduled_payment_declined)
+        val payment = requireArguments().getParcelable<ScheduledPayment>(SCHEDULED_PAYMENT)!!
+        message.text = getString(R.string.billpay_scheduled_payment_declined, payment.accountNumber,
+            UtilCurrency.formatCurrency(payment.amount))
         val listener = activity as PaymentDeclinedButtonListener
         button(0, getString(R.string.fragment_new_payment_method)) { listener.newPaymentMethodButtonClicked() }
         button(1, getString(R.string.fragment_back_to_bill_pay)) { listener.backToBnpButtonClicked() }

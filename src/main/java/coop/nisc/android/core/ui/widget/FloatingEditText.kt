@@ -24,7 +24,7 @@ open class FloatingEditText : TextInputLayout {
 
     var maxLength : Int = -1
     private var mEditText : EditText
-    private val coopDetail : CoopDetail = SmartHubToothpick.getInjector().getInstance(ConfigurationManager::class.java).coopDetail
+    private val coopDetail : CoopDetail? = SmartHubToothpick.getInjector().getInstance(ConfigurationManager::class.java).coopDetail
     /**
      * Property initializers run after the super constructor, so getContext() here already returns
      * the themed wrapper passed to super.

@@ -1,0 +1,117 @@
+package coop.nisc.android.core.smarthubwifi.ui.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.Uri
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonParser
+import coop.nisc.android.core.R
+import coop.nisc.android.core.StandInTest
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.server.response.DataProviderException
+import coop.nisc.android.core.smarthubwifi.pojo.Subscriber
+import coop.nisc.android.core.smarthubwifi.server.WIFIOperationManager
+import coop.nisc.android.core.smarthubwifi.util.UtilWifi
+import net.openid.appauth.AuthorizationManagementActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class WIFILoginUnsuccessfulActivityTest : StandInTest() {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The device's browser, which AppAuth opens the authorization request in. */
+    @Before
+    fun browser() {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = "org.browser"; signatures = arrayOf(Signature("01")) })
+        val browser = ComponentName("org.browser", "org.browser.Browser")
+        pm.addActivityIfNotPresent(browser)
+        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
+        })
+    }
+
+    private fun start(intent: Intent) = Robolectric.buildActivity(WIFILoginUnsuccessfulActivity::class.java, intent).setup()
+
+    /** Starts the sign-in as its starter does; the browser follows the stand-in; the redirect relaunches the screen. */
+    private fun wifiSignIn(provider: String, code: String? = null): ActivityController<WIFILoginUnsuccessfulActivity> {
+        val coopDetail = inject<CoopDetailProvider>().getCoopDetailsByName(provider).first()
+        val first = start(Intent(app, WIFILoginUnsuccessfulActivity::class.java).putExtra("coop.nisc.android.core.CoopDetail", coopDetail)).get()
+        return authorize(first, code)
+    }
+
+    private fun authorize(from: WIFILoginUnsuccessfulActivity, code: String?): ActivityController<WIFILoginUnsuccessfulActivity> {
+        assertTrue(from.isFinishing)
+        val auth = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        val request = shadowOf(auth.get()).nextStartedActivity
+        var redirect = JsonParser.parseString(URL(request.data.toString()).readText()).asJsonObject["redirect"].asString
+        if (code != null) redirect = redirect.replace(Regex("code=[^&]+"), "code=$code")
+        auth.pause().newIntent(Intent().setData(Uri.parse(redirect))).resume()
+        return start(shadowOf(auth.get()).nextStartedActivity)
+    }
+
+    private fun message(activity: WIFILoginUnsuccessfulActivity): String {
+        val fm = activity.supportFragmentManager
+        waitUntil { fm.findFragmentByTag("WIFILoginUnsuccessfulFragment") != null }
+        return (fm.findFragmentByTag("WIFILoginUnsuccessfulFragment") as DialogFragment).dialog!!.findViewById<TextView>(android.R.id.message).text.toString()
+    }
+
+    @Test
+    fun signInKeepsTokensOpensNonMemberScreensAndClearDropsSubscribers() {
+        val controller = wifiSignIn("Prairie")
+        val activity = controller.get()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(NonMemberSettingsActivity::class.java.name, next.component?.className)
+        assertEquals(listOf(Subscriber("prairie-wifi-1", true)), next.getParcelableArrayListExtra<Subscriber>("coop.nisc.android.core.Subscribers"))
+        val prefs = inject<PreferenceManager>().providerPreferences
+        assertTrue(prefs.getString("wifiToken", "")!!.isNotEmpty() && prefs.getString("wifiRefreshToken", "")!!.isNotEmpty())
+        controller.pause().resume()
+        assertNull(activity.intent.action)
+
+        val operations = inject<WIFIOperationManager>()
+        prefs.edit().putString("wifiToken", "expired").commit()
+        assertEquals(1, operations.getSubscribers(false).size)
+        UtilWifi.clearWifiManagers()
+        assertEquals(401, (runCatching { operations.getSubscribers(false) }.exceptionOrNull() as DataProviderException).resultCode)
+    }
+
+    @Test
+    fun noCoopDetailAnywhereShowsError() {
+        val activity = start(Intent(app, WIFILoginUnsuccessfulActivity::class.java)).get()
+        assertEquals(app.getString(R.string.wifi_generic_error), message(activity))
+    }
+
+    @Test
+    fun refusedCodeShowsErrorAndTryAgainSignsInAgain() {
+        val activity = wifiSignIn("Prairie", code = "forged").get()
+        assertEquals(app.getString(R.string.wifi_generic_error), message(activity))
+        activity.findViewById<android.view.View>(R.id.try_again).performClick()
+        val again = authorize(activity, null).get()
+        waitUntil { shadowOf(again).peekNextStartedActivity() != null }
+        assertEquals(NonMemberSettingsActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun noSubscribersIsAConfigurationError() {
+        val activity = wifiSignIn("Lakeshore").get()
+        assertEquals(app.getString(R.string.cpe_error_message), message(activity))
+    }
+}
