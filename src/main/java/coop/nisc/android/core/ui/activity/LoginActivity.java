@@ -67,7 +67,10 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             protected LoginResponse doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
-                return loginProvider.login(emailAddress, passwordText);
+                LoginResponse loginResponse = loginProvider.login(emailAddress, passwordText);
+                // Loaded here, off the main thread, for the screens that read it as they open.
+                configurationManager.getCoopConfiguration();
+                return loginResponse;
             }
 
             @Override
