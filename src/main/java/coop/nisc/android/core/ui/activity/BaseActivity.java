@@ -1,10 +1,13 @@
 package coop.nisc.android.core.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -12,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.application.ActivityHelper;
 import coop.nisc.android.core.application.NiscMobileApplication;
+import coop.nisc.android.core.concurrent.NiscAsyncTask;
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
 import coop.nisc.android.core.intent.ResultCode;
@@ -24,6 +28,7 @@ import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 
@@ -214,5 +219,39 @@ public abstract class BaseActivity extends AppCompatActivity {
                 runnable.run();
             }
         }
+    }
+
+    /**
+     * Shows, as a plain list, the lines that load gives off the main thread; a failure shows the
+     * load error dialog, which closes the screen.
+     */
+    protected void showLoadedList(final Callable<List<String>> load) {
+        final ListView list = new ListView(this);
+        setContentView(list);
+        new NiscAsyncTask<Void, Void, List<String>>(this, true) {
+            @Override
+            protected void doBeforeOnUiThread(Context context) {
+                showLoading();
+            }
+
+            @Override
+            protected List<String> doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
+                return load.call();
+            }
+
+            @Override
+            protected void doAfterOnUiThread(Context context, List<String> lines) {
+                removeLoading();
+                list.setAdapter(new ArrayAdapter<>(BaseActivity.this, android.R.layout.simple_list_item_1, lines));
+            }
+
+            @Override
+            protected void handleError(Context context, Exception e) {
+                removeLoading();
+                if (!maybeHandleException(e)) {
+                    showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.act_msg_load_failed), true, "errorDialog");
+                }
+            }
+        }.execute((Void) null);
     }
 }
