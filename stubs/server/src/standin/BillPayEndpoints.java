@@ -39,10 +39,9 @@ final class BillPayEndpoints {
         }
         for (JsonElement sent : body.getAsJsonArray("customers")) {
             String id = sent.getAsJsonObject().getAsJsonArray("accountIds").get(0).getAsString();
-            for (JsonElement customer : call.data("customers")) {
+            for (JsonElement customer : SessionEndpoints.customers(call)) {
                 JsonObject c = customer.getAsJsonObject();
-                if (c.get("member").getAsString().equals(email(call)) && c.getAsJsonArray("accountIds").contains(
-                        new JsonPrimitive(id))) {
+                if (c.getAsJsonArray("accountIds").contains(new JsonPrimitive(id))) {
                     for (JsonElement invoice : c.getAsJsonArray("invoices")) {
                         owing.add(invoice);
                         owed = owed.add(invoice.getAsJsonObject().get("balance").getAsBigDecimal());
@@ -54,8 +53,7 @@ final class BillPayEndpoints {
             throw Endpoints.refuse(70, "The payment amount must be more than zero and at most " + owed + ".");
         }
         JsonObject response = new JsonObject();
-        JsonElement limit = SessionEndpoints.provider(call, call.member.get("provider").getAsString())
-                .getAsJsonObject("configuration").getAsJsonObject("settings").get("ccPaymentMax");
+        JsonElement limit = Endpoints.settings(call).get("ccPaymentMax");
         if (limit != null && amount.compareTo(limit.getAsBigDecimal()) > 0) {
             response.addProperty("message", "Declined: the payment is over the card limit of " + limit + ".");
             return response;
@@ -69,7 +67,7 @@ final class BillPayEndpoints {
             left = left.subtract(paid);
         }
         String confirmation = "P-" + (call.data("payments").size() + 1001);
-        body.addProperty("member", email(call));
+        body.add("member", call.member.get("email"));
         body.addProperty("confirmationNumber", confirmation);
         call.data("payments").add(body);
         response.addProperty("confirmationNumber", confirmation);
@@ -96,7 +94,7 @@ final class BillPayEndpoints {
     private static JsonArray extensions(StandInServer.Call call) {
         JsonArray mine = new JsonArray();
         for (JsonElement extension : call.data("paymentExtensions")) {
-            if (memberNumbers(call).contains(extension.getAsJsonObject().get("accountNumber"))) {
+            if (Endpoints.owns(call, extension.getAsJsonObject().get("accountNumber").getAsString())) {
                 mine.add(extension);
             }
         }
@@ -108,7 +106,7 @@ final class BillPayEndpoints {
         JsonArray numbers = new JsonArray();
         for (JsonElement row : Endpoints.memberAccounts(call)) {
             JsonObject account = row.getAsJsonObject();
-            String number = account.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").getAsString();
+            String number = String.valueOf(Endpoints.number(account));
             if (!account.getAsJsonObject("detail").get("isPrepaid").getAsBoolean()
                     && account.getAsJsonObject("summary").get("totalDue").getAsBigDecimal().signum() > 0
                     && Endpoints.find(call.data("paymentExtensions"), "accountNumber", number) == null) {
@@ -141,19 +139,9 @@ final class BillPayEndpoints {
     }
 
     private static JsonObject memberAccount(StandInServer.Call call, String number) {
-        if (number == null || !memberNumbers(call).contains(new JsonPrimitive(number))) {
+        if (!Endpoints.owns(call, number)) {
             throw Endpoints.refuse(74, "Account " + number + " is not one of yours.");
         }
         return Endpoints.account(call, Long.parseLong(number));
-    }
-
-    private static JsonArray memberNumbers(StandInServer.Call call) {
-        JsonArray numbers = new JsonArray();
-        call.member.getAsJsonArray("accounts").forEach(n -> numbers.add(n.getAsString()));
-        return numbers;
-    }
-
-    private static String email(StandInServer.Call call) {
-        return call.member.get("email").getAsString();
     }
 }

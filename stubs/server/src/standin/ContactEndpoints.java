@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 final class ContactEndpoints {
@@ -26,14 +25,8 @@ final class ContactEndpoints {
 
     /** The member's accounts among accountNumbers; all of them when none are named. */
     private static List<Long> accounts(StandInServer.Call call) {
-        String named = call.param("accountNumbers");
-        List<String> wanted = named == null || named.isEmpty() ? null : Arrays.asList(named.split(","));
         List<Long> accounts = new ArrayList<>();
-        for (JsonElement number : call.member.getAsJsonArray("accounts")) {
-            if (wanted == null || wanted.contains(number.getAsString())) {
-                accounts.add(number.getAsLong());
-            }
-        }
+        Endpoints.memberAccounts(call).forEach(account -> accounts.add(Endpoints.number(account.getAsJsonObject())));
         return accounts;
     }
 

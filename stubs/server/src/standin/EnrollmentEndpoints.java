@@ -6,7 +6,6 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 final class EnrollmentEndpoints {
 
@@ -34,8 +33,7 @@ final class EnrollmentEndpoints {
 
     /** {"accountNumbers"}: enrolling needs a class code the provider's round-up program accepts. */
     private static boolean roundUp(StandInServer.Call call, boolean enroll) {
-        JsonObject settings = Endpoints.find(call.data("providers"), "domain", call.member.get("provider").getAsString())
-                .getAsJsonObject("configuration").getAsJsonObject("settings").getAsJsonObject("mobileRoundupSettings");
+        JsonObject settings = Endpoints.settings(call).getAsJsonObject("mobileRoundupSettings");
         for (JsonElement number : call.bodyObject().getAsJsonArray("accountNumbers")) {
             JsonObject detail = detail(call, number);
             JsonObject code = new JsonObject();
@@ -49,7 +47,7 @@ final class EnrollmentEndpoints {
     }
 
     private static JsonObject detail(StandInServer.Call call, JsonElement number) {
-        if (!call.member.getAsJsonArray("accounts").contains(new JsonPrimitive(number.getAsLong()))) {
+        if (!Endpoints.owns(call, number.getAsString())) {
             throw Endpoints.refuse(52, "Account " + number.getAsString() + " is not on your sign-in.");
         }
         return Endpoints.account(call, number.getAsLong()).getAsJsonObject("detail");

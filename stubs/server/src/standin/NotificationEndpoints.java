@@ -73,7 +73,7 @@ final class NotificationEndpoints {
     /** The documents of one of the member's accounts (accountNumber), or the company's without it. */
     private static JsonArray documents(StandInServer.Call call) {
         String number = call.param("accountNumber");
-        if (number != null && !call.member.getAsJsonArray("accounts").contains(new JsonPrimitive(Long.valueOf(number)))) {
+        if (number != null && !Endpoints.owns(call, number)) {
             throw Endpoints.refuse(404, "No such account: " + number);
         }
         JsonArray names = new JsonArray();

@@ -105,11 +105,11 @@ final class PaymentMethodEndpoints {
         return number.length() >= 13 && number.length() <= 19 && sum % 10 == 0;
     }
 
-    /** Records {"accountNumber", "meterNumber", "reading", "readDate"} when not below the meter's last reading. */
+    /** Records {"accountNumber", "meterNumber", "reading"} when not below the meter's last reading. */
     private static boolean meterReading(StandInServer.Call call) {
         JsonObject body = call.bodyObject();
         long accountNumber = body.get("accountNumber").getAsLong();
-        if (!call.member.getAsJsonArray("accounts").contains(body.get("accountNumber"))) {
+        if (!Endpoints.owns(call, body.get("accountNumber").getAsString())) {
             throw Endpoints.refuse(400, "Account " + accountNumber + " is not yours.");
         }
         for (JsonElement row : call.data("meterReadings")) {
@@ -121,7 +121,6 @@ final class PaymentMethodEndpoints {
                             + meter.get("lastReading").getAsString() + ".");
                 }
                 meter.add("lastReading", body.get("reading"));
-                meter.add("lastReadDate", body.get("readDate"));
                 return true;
             }
         }

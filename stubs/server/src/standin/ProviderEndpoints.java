@@ -145,7 +145,7 @@ final class ProviderEndpoints {
         if (grant == null) {
             throw new StandInServer.Refusal(401, 401, "Your Wi-Fi sign-in has expired.");
         }
-        JsonElement subscribers = SessionEndpoints.provider(call, grant.get("domain").getAsString())
+        JsonElement subscribers = Endpoints.provider(call, grant.get("domain").getAsString())
                 .get("wifiSubscribers");
         return subscribers == null ? new JsonArray() : subscribers;
     }

@@ -32,16 +32,6 @@ final class RecoveryEndpoints {
         server.route("POST", "/secured/mobile/two-factor/totp", RecoveryEndpoints::saveTotp);
     }
 
-    /** The account with that number whose holder has that last name, or null. */
-    private static JsonObject account(StandInServer.Call call, String number, String lastName) {
-        if (number == null || !number.matches("\\d{1,18}") || lastName == null || lastName.isBlank()) {
-            return null;
-        }
-        JsonObject account = Endpoints.account(call, Long.parseLong(number));
-        String holder = account == null ? "" : account.getAsJsonObject("detail").get("custName").getAsString();
-        return holder.toLowerCase().endsWith(lastName.trim().toLowerCase()) ? account : null;
-    }
-
     /** The member whose accounts include that number, or null. */
     private static JsonObject owner(StandInServer.Call call, String number) {
         for (JsonElement row : call.data("members")) {
@@ -59,7 +49,7 @@ final class RecoveryEndpoints {
         String email = call.param("email");
         JsonObject member = owner(call, number);
         String status;
-        if (call.param("systemOfRecord") == null || account(call, number, call.param("name")) == null) {
+        if (call.param("systemOfRecord") == null || Endpoints.account(call, number, call.param("name")) == null) {
             status = "ACCOUNT_NOT_FOUND";
         } else if (member == null) {
             status = "NOT_REGISTERED";
@@ -81,9 +71,9 @@ final class RecoveryEndpoints {
 
     /** The registered owner of the body's account, once every security question is answered right. */
     private static JsonObject verifiedOwner(StandInServer.Call call, JsonObject body) {
-        String number = text(body, "accountNumber");
+        String number = Endpoints.text(body, "accountNumber");
         JsonObject member = owner(call, number);
-        if (account(call, number, text(body, "lastName")) == null || member == null) {
+        if (Endpoints.account(call, number, Endpoints.text(body, "lastName")) == null || member == null) {
             throw Endpoints.refuse(50, "No registered account was found for the information entered.");
         }
         JsonArray answers = body.has("securityAnswers") && body.get("securityAnswers").isJsonArray()
@@ -99,13 +89,13 @@ final class RecoveryEndpoints {
 
     private static Object register(StandInServer.Call call) {
         JsonObject body = call.bodyObject();
-        String number = text(body, "accountNumber");
-        String email = text(body, "emailAddress");
-        String password = text(body, "password");
+        String number = Endpoints.text(body, "accountNumber");
+        String email = Endpoints.text(body, "emailAddress");
+        String password = Endpoints.text(body, "password");
         JsonObject member = owner(call, number);
         if (member != null) {
             member = verifiedOwner(call, body);
-        } else if (account(call, number, text(body, "lastName")) == null) {
+        } else if (Endpoints.account(call, number, Endpoints.text(body, "lastName")) == null) {
             throw Endpoints.refuse(50, "No account was found for the information entered.");
         } else if (email.isEmpty() || Endpoints.find(call.data("members"), "email", email) != null) {
             throw Endpoints.refuse(60, "Enter an email that is not registered yet.");
@@ -120,8 +110,6 @@ final class RecoveryEndpoints {
         if (member == null) {
             member = new JsonObject();
             member.addProperty("email", email);
-            member.addProperty("firstName", "");
-            member.addProperty("lastName", text(body, "lastName"));
             member.addProperty("provider", domain);
             JsonArray accounts = new JsonArray();
             accounts.add(Long.parseLong(number));
@@ -130,7 +118,7 @@ final class RecoveryEndpoints {
             member.add("securityAnswers", new JsonObject());
             call.data("members").add(member);
         }
-        member.addProperty("status", text(body, "password").isEmpty() ? "TEMPORARY_PASSWORD" : "SUCCESS");
+        member.addProperty("status", Endpoints.text(body, "password").isEmpty() ? "TEMPORARY_PASSWORD" : "SUCCESS");
         member.addProperty("password", password);
         body.remove("password");
         body.remove("securityAnswers");
@@ -139,8 +127,8 @@ final class RecoveryEndpoints {
 
     private static Object changePassword(StandInServer.Call call) {
         JsonObject body = call.bodyObject();
-        String current = text(body, "currentPassword");
-        String next = text(body, "newPassword");
+        String current = Endpoints.text(body, "currentPassword");
+        String next = Endpoints.text(body, "newPassword");
         if (current.isEmpty() || next.isEmpty()) {
             throw Endpoints.refuse(43, "Please fill in all fields.");
         }
@@ -153,16 +141,12 @@ final class RecoveryEndpoints {
         refuseBadPassword(call, call.member.get("provider").getAsString(), next);
         call.member.addProperty("password", next);
         call.member.addProperty("status", "SUCCESS");
-        JsonObject userDetails = new JsonObject();
-        for (String field : new String[] {"email", "firstName", "lastName"}) {
-            userDetails.add(field, call.member.get(field));
-        }
-        return userDetails;
+        return Endpoints.userDetails(call.member);
     }
 
     /** Refuses (47, naming the rule) a password that breaks the provider's RegistrationParameters. */
     private static void refuseBadPassword(StandInServer.Call call, String domain, String password) {
-        JsonObject rules = SessionEndpoints.provider(call, domain).getAsJsonObject("registrationParameters");
+        JsonObject rules = Endpoints.provider(call, domain).getAsJsonObject("registrationParameters");
         if (rules == null) {
             return;
         }
@@ -198,13 +182,12 @@ final class RecoveryEndpoints {
 
     private static Object saveContact(StandInServer.Call call) {
         JsonObject contact = call.bodyObject();
-        String value = text(contact, "value");
+        String value = Endpoints.text(contact, "value");
         boolean valid;
-        if ("EMAIL".equals(text(contact, "method"))) {
+        if ("EMAIL".equals(Endpoints.text(contact, "method"))) {
             valid = value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
-        } else if ("TEXT".equals(text(contact, "method"))) {
-            JsonObject settings = SessionEndpoints.provider(call, call.member.get("provider").getAsString())
-                    .getAsJsonObject("configuration").getAsJsonObject("settings");
+        } else if ("TEXT".equals(Endpoints.text(contact, "method"))) {
+            JsonObject settings = Endpoints.settings(call);
             valid = value.replaceAll("\\D", "").length() >= 10 && settings.has("smsEnabled")
                     && settings.get("smsEnabled").getAsBoolean();
         } else {
@@ -222,12 +205,13 @@ final class RecoveryEndpoints {
         JsonObject body = call.bodyObject();
         JsonObject contact = body.getAsJsonObject("contact");
         JsonElement pending = call.member.get("pendingTotpKey");
-        if (pending == null || !"TOTP".equals(text(contact, "method")) || !pending.getAsString().equals(text(contact, "value"))) {
+        if (pending == null || !"TOTP".equals(Endpoints.text(contact, "method"))
+                || !pending.getAsString().equals(Endpoints.text(contact, "value"))) {
             throw Endpoints.refuse(400, "Get a new one-time password key and try again.");
         }
         long step = System.currentTimeMillis() / 30_000;
         for (long s = step - 1; s <= step + 1; s++) {
-            if (totp(pending.getAsString(), s).equals(text(body, "verificationCode"))) {
+            if (totp(pending.getAsString(), s).equals(Endpoints.text(body, "verificationCode"))) {
                 call.member.remove("pendingTotpKey");
                 addContact(call, contact);
                 return true;
@@ -261,10 +245,5 @@ final class RecoveryEndpoints {
         int offset = hash[hash.length - 1] & 15;
         int code = (ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff) % 1_000_000;
         return String.format("%06d", code);
-    }
-
-    private static String text(JsonObject object, String field) {
-        JsonElement value = object == null ? null : object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

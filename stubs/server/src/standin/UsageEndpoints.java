@@ -50,7 +50,8 @@ final class UsageEndpoints {
             }
             String flow = series.get("flow").getAsString();
             String key = meterNumber + flow + (tou ? series.get("rate").getAsString() : "");
-            JsonObject summary = summaries.computeIfAbsent(key, k -> summary(meterNumber, flow, units, tou ? series : null));
+            JsonObject summary = summaries.computeIfAbsent(key, k -> summary(location, meterNumber, flow, units,
+                    tou ? series : null));
             for (JsonElement value : series.getAsJsonArray("values")) {
                 JsonArray v = value.getAsJsonArray();
                 ZonedDateTime time = time(v);
@@ -89,12 +90,12 @@ final class UsageEndpoints {
         throw Endpoints.refuse(404, "No service location " + number + " on your accounts.");
     }
 
-    private static JsonObject summary(String meter, String flow, String units, JsonObject rate) {
+    private static JsonObject summary(JsonObject location, String meter, String flow, String units, JsonObject rate) {
         JsonObject summary = new JsonObject();
         summary.addProperty("meterNumber", meter);
         summary.addProperty("channel", 1);
         summary.addProperty("flowDirection", flow);
-        summary.addProperty("industry", "ELECTRIC");
+        summary.add("industry", location.get("serviceType"));
         summary.addProperty("unitOfMeasure", units);
         if (rate != null) {
             summary.add("rateScheduleRefType", rate.get("rate"));

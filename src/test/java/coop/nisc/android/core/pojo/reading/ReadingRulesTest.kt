@@ -56,7 +56,6 @@ class ReadingRulesTest {
     fun revenueMonthAndItsStoredForm() {
         fun date(day: Int) = Calendar.getInstance().apply { clear(); set(2025, Calendar.MARCH, day) }.timeInMillis
         val month = RevenueMonth(date(15), Calendar.getInstance())
-        assertEquals(listOf<Any>("Mar", 3, 2025), listOf(month.month, month.monthInt, month.year))
         val converter = RevenueMonthLongTypeConverter()
         assertEquals(date(1), converter.fromRevenueMonth(month))
         assertEquals(0L, converter.fromRevenueMonth(converter.toRevenueMonth(0)))

@@ -40,9 +40,9 @@ class WebServicePaymentExtensionProviderTest : StandInTest() {
     @Test
     fun withoutAllowPaymentExtensionsOnlyExistingAreRead() {
         settings().getAsJsonObject("settings").addProperty("allowPaymentExtensions", false)
-        server.table("paymentExtensions").remove(0)
         signIn()
-        assertEquals(emptyList<PaymentExtension>(), provider().getPaymentExtension(email))
+        assertEquals(listOf("1001"), provider().getPaymentExtension(email).map { it.accountNumber })
+        server.table("paymentExtensions").remove(0)
         assertEquals(emptyList<String>(), provider().getEligibleAccounts(email))
         assertNull(provider().getNewPaymentExtension("1001", BigDecimal("30")))
         assertFalse(provider().createPaymentExtension(PaymentExtension("1001", BigDecimal("30"))))

@@ -74,7 +74,7 @@ class UsageFetchServiceTest : StandInTest() {
         UsageFetchService.enqueueWork(context, Intent(context, UsageFetchService::class.java)
             .setAction(UsageFetchService.ACTION_START_USAGE_FETCH).putParcelableArrayListExtra(UsageFetchService.EXTRA_ACCOUNTS, arrayListOf()))
         QueuedJobs.runAll()
-        assertEquals(1, events.posted.size)
+        assertEquals(listOf(PrefetchCompletedEvent::class.java), events.posted.map { it.javaClass })
         assertFalse(touStored())
     }
 

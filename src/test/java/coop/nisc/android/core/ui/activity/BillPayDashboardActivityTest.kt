@@ -107,7 +107,8 @@ class BillPayDashboardActivityTest : StandInTest() {
         signIn()
         val activity = open().get()
         waitUntil { dialog(activity, "noAccountsDialog") != null }
-        assertTrue(dialog(activity, "noAccountsDialog")!!.requireArguments().getString("message")!!.isNotEmpty())
+        assertEquals(activity.getString(coop.nisc.android.core.R.string.bill_pay_dialog_no_accounts),
+            dialog(activity, "noAccountsDialog")!!.requireArguments().getString("message"))
     }
 
     @Test

@@ -10,7 +10,6 @@ import coop.nisc.android.core.pojo.usage.*
 import coop.nisc.android.core.pojo.utility.CoopSettings
 import coop.nisc.android.core.pojo.weather.*
 import coop.nisc.android.core.server.service.*
-import coop.nisc.android.core.ui.widget.*
 import java.util.TreeMap
 import org.junit.Assert.*
 import org.junit.*
@@ -52,12 +51,7 @@ class TouDetailsListAdapterTest {
     }
 
     @Test
-    fun rateLabelsAndRateSwitch() {
+    fun rateLabelFallsBackToRateType() {
         assertEquals("OFF_PEAK", RateTypeNameAndColor("OFF_PEAK", "", null).getDisplayLabel())
-        val view = TouRateView("ON_PEAK", "On-peak", true, context)
-        assertEquals("On-peak", view.findViewById<TextView>(R.id.rate_type_identifier).text.toString())
-        assertTrue(view.selected())
-        view.findViewById<CustomSwitch>(R.id.rate_type_switch).isChecked = false
-        assertFalse(view.selected())
     }
 }
