@@ -1,12 +1,9 @@
 package coop.nisc.android.core.server.provider
 
-import com.google.gson.reflect.TypeToken
 import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.pojo.reading.IntervalReadingRequest
 import coop.nisc.android.core.pojo.reading.MeterLocationReadingSummary
-import coop.nisc.android.core.server.QueryParameters
 import coop.nisc.android.core.server.RestClient
-import coop.nisc.android.core.server.SimpleResponseHandler
 import coop.nisc.android.core.server.consumer.Parser
 import coop.nisc.android.core.server.response.DataProviderException
 import javax.inject.Inject
@@ -22,20 +19,9 @@ class WebServiceIntervalReadingProvider @Inject constructor(
 ) : ServerIntervalReadingProvider {
 
     @Throws(DataProviderException::class)
-    override fun getReadings(request: IntervalReadingRequest): List<MeterLocationReadingSummary>? {
-        val parameters = QueryParameters.Builder()
-            .add("accountNumber", request.accountNumber)
-            .add("serviceLocationNumber", request.serviceLocationNumber)
-            .add("meterNumber", request.meterId?.meterNumber ?: "")
-            .add("start", request.startDate.toString())
-            .add("end", request.endDate.toString())
-            .add("viewType", request.viewType.name)
-            .add("unitsOfMeasure", request.unitsOfMeasure.name)
-            .build()
-        return restClientProvider.get().get(
-            "/secured/mobile/interval-readings",
-            parameters,
-            SimpleResponseHandler(object : TypeToken<List<MeterLocationReadingSummary>>() {}, parser, emptyList())
-        )
+    override fun getReadings(request: IntervalReadingRequest): List<MeterLocationReadingSummary>? = with(request) {
+        getSummaries(restClientProvider.get(), parser, "/secured/mobile/interval-readings",
+            readingParameters(accountNumber, serviceLocationNumber, meterId, startDate, endDate, viewType)
+                .add("unitsOfMeasure", unitsOfMeasure.name).build())
     }
 }

@@ -2,6 +2,8 @@ package coop.nisc.android.core.server.provider
 
 import com.google.gson.reflect.TypeToken
 import coop.nisc.android.core.annotation.Secured
+import coop.nisc.android.core.graph.view.ViewTypes
+import coop.nisc.android.core.pojo.meter.MeterId
 import coop.nisc.android.core.pojo.reading.MeterLocationReadingSummary
 import coop.nisc.android.core.pojo.reading.TouReadingRequest
 import coop.nisc.android.core.server.QueryParameters
@@ -23,19 +25,24 @@ class WebServiceTouReadingProvider @Inject constructor(
 ) : ServerTouReadingProvider {
 
     @Throws(DataProviderException::class)
-    override fun getTouReadings(request: TouReadingRequest): List<MeterLocationReadingSummary>? {
-        val parameters = QueryParameters.Builder()
-            .add("accountNumber", request.accountNumber)
-            .add("serviceLocationNumber", request.serviceLocationNumber)
-            .add("meterNumber", request.meterId?.meterNumber ?: "")
-            .add("start", request.startDate.toString())
-            .add("end", request.endDate.toString())
-            .add("viewType", request.viewType.name)
-            .build()
-        return restClientProvider.get().get(
-            "/secured/mobile/tou-readings",
-            parameters,
-            SimpleResponseHandler(object : TypeToken<List<MeterLocationReadingSummary>>() {}, parser, emptyList())
-        )
+    override fun getTouReadings(request: TouReadingRequest): List<MeterLocationReadingSummary>? = with(request) {
+        getSummaries(restClientProvider.get(), parser, "/secured/mobile/tou-readings",
+            readingParameters(accountNumber, serviceLocationNumber, meterId, startDate, endDate, viewType).build())
     }
 }
+
+/** The account, location, optional meter, time range and view that both reading calls send. */
+internal fun readingParameters(
+    accountNumber: String, serviceLocationNumber: String, meterId: MeterId?, start: Long, end: Long, viewType: ViewTypes
+): QueryParameters.Builder = QueryParameters.Builder()
+    .add("accountNumber", accountNumber)
+    .add("serviceLocationNumber", serviceLocationNumber)
+    .add("meterNumber", meterId?.meterNumber ?: "")
+    .add("start", start.toString())
+    .add("end", end.toString())
+    .add("viewType", viewType.name)
+
+@Throws(DataProviderException::class)
+internal fun getSummaries(restClient: RestClient, parser: Parser, path: String, parameters: QueryParameters) =
+    restClient.get(path, parameters,
+        SimpleResponseHandler(object : TypeToken<List<MeterLocationReadingSummary>>() {}, parser, emptyList()))
