@@ -23,25 +23,16 @@ class RemoveAccountsModel @Inject constructor(
 ) {
 
     @Throws(DataProviderException::class)
-    fun remove(accounts: List<Account>) {
-        restClient.put(
-            "/secured/mobile/accounts/remove",
-            accounts.map { it.summary.id.acctNbr.toString() },
-            SimpleResponseHandler(object : TypeToken<Boolean>() {}, parser, true)
-        )
-        accountRepository.clear()
-    }
+    fun remove(accounts: List<Account>) = put("/secured/mobile/accounts/remove", accounts.map { it.summary.id.acctNbr.toString() })
 
     /**
      * Removes every account of the given system of record.
      */
     @Throws(DataProviderException::class)
-    fun removeAll(systemOfRecord: SystemOfRecord) {
-        restClient.put(
-            "/secured/mobile/accounts/remove-all",
-            systemOfRecord,
-            SimpleResponseHandler(object : TypeToken<Boolean>() {}, parser, true)
-        )
+    fun removeAll(systemOfRecord: SystemOfRecord) = put("/secured/mobile/accounts/remove-all", systemOfRecord)
+
+    private fun put(path: String, body: Any) {
+        restClient.put(path, body, SimpleResponseHandler(object : TypeToken<Boolean>() {}, parser, true))
         accountRepository.clear()
     }
 }

@@ -79,20 +79,18 @@ object UtilDate {
 
     /**
      * Whole units of calendarField from start to end, counted on the server-time unit boundaries
-     * (positive when end is later). Supports minute, hour, day, week, month and year fields.
+     * (positive when end is later). Supports the minute, hour of day, date and month fields.
      */
     @JvmStatic
     fun getUnitDiff(start: Calendar, end: Calendar, calendarField: Int): Int {
         return when (calendarField) {
-            Calendar.YEAR -> end.get(Calendar.YEAR) - start.get(Calendar.YEAR)
             Calendar.MONTH -> (end.get(Calendar.YEAR) - start.get(Calendar.YEAR)) * 12 +
                     end.get(Calendar.MONTH) - start.get(Calendar.MONTH)
             else -> {
                 val unit = when (calendarField) {
                     Calendar.MINUTE -> DateUtils.MINUTE_IN_MILLIS
-                    Calendar.HOUR, Calendar.HOUR_OF_DAY -> DateUtils.HOUR_IN_MILLIS
-                    Calendar.DATE, Calendar.DAY_OF_YEAR, Calendar.DAY_OF_WEEK -> DateUtils.DAY_IN_MILLIS
-                    Calendar.WEEK_OF_YEAR, Calendar.WEEK_OF_MONTH -> DateUtils.WEEK_IN_MILLIS
+                    Calendar.HOUR_OF_DAY -> DateUtils.HOUR_IN_MILLIS
+                    Calendar.DATE -> DateUtils.DAY_IN_MILLIS
                     else -> throw IllegalArgumentException("Unsupported calendar field $calendarField")
                 }
                 (Math.floorDiv(localMillis(end), unit) - Math.floorDiv(localMillis(start), unit)).toInt()

@@ -9,8 +9,7 @@ import android.os.Parcelable
 data class ConsumerReadMeterSummary(
     var acctNbr: Long? = null,
     var meterNumber: String? = null,
-    var lastReading: Double? = null,
-    var lastReadDate: Long = 0
+    var lastReading: Double? = null
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -19,7 +18,6 @@ data class ConsumerReadMeterSummary(
         dest.writeValue(acctNbr)
         dest.writeString(meterNumber)
         dest.writeValue(lastReading)
-        dest.writeLong(lastReadDate)
     }
 
     companion object {
@@ -29,8 +27,7 @@ data class ConsumerReadMeterSummary(
             override fun createFromParcel(parcel: Parcel): ConsumerReadMeterSummary = ConsumerReadMeterSummary(
                 parcel.readValue(Long::class.java.classLoader) as Long?,
                 parcel.readString(),
-                parcel.readValue(Double::class.java.classLoader) as Double?,
-                parcel.readLong()
+                parcel.readValue(Double::class.java.classLoader) as Double?
             )
 
             override fun newArray(size: Int): Array<ConsumerReadMeterSummary?> = arrayOfNulls(size)

@@ -33,11 +33,7 @@ class WebServiceBillingProvider @Inject constructor(
     /** POST /secured/mobile/payment-methods with the payment method as JSON. */
     @Throws(DataProviderException::class)
     override fun addPaymentMethod(paymentMethod: NiscEAcct): Boolean =
-        restClientProvider.get().post(
-            "/secured/mobile/payment-methods",
-            gson.toJson(paymentMethod),
-            SimpleResponseHandler(object : TypeToken<Boolean>() {}, parser, false)
-        )
+        postForBoolean("/secured/mobile/payment-methods", gson.toJson(paymentMethod))
 
     /** POST /secured/mobile/payment-methods/delete with the payment method as JSON. */
     @Throws(DataProviderException::class)

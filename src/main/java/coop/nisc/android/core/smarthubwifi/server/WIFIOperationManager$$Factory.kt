@@ -2,7 +2,6 @@ package coop.nisc.android.core.smarthubwifi.server
 
 import com.google.gson.Gson
 
-import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.consumer.Parser
@@ -20,7 +19,6 @@ class `WIFIOperationManager$$Factory` : Factory<WIFIOperationManager> {
         with(getTargetScope(scope)) {
             return WIFIOperationManager(
                 getProvider(RestClient::class.java),
-                getInstance(UrlProvider::class.java),
                 getInstance(Parser::class.java),
                 getInstance(Gson::class.java),
                 getInstance(PreferenceManager::class.java),

@@ -3,7 +3,6 @@ package coop.nisc.android.core.smarthubwifi.server
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.QueryParameters
 import coop.nisc.android.core.server.RestClient
@@ -24,7 +23,6 @@ import javax.inject.Provider
 class WIFIOperationManager @Inject constructor(
     // Not @Secured: a non-member has no SmartHub session; the Wi-Fi token authorises the calls.
     private val restClientProvider: Provider<RestClient>,
-    private val urlProvider: UrlProvider,
     private val parser: Parser,
     private val gson: Gson,
     private val preferenceManager: PreferenceManager,
@@ -36,7 +34,7 @@ class WIFIOperationManager @Inject constructor(
     @Throws(DataProviderException::class)
     fun nonMemberLogin(payload: NonMemberLoginPayload): WifiAccessToken {
         return restClientProvider.get().post(
-            urlProvider.get() + "/mobile/wifi/non-member-login",
+            "/mobile/wifi/non-member-login",
             gson.toJson(payload),
             SimpleResponseHandler(object : TypeToken<WifiAccessToken>() {}, parser, null)
         ) ?: throw DataProviderException("Empty non-member login response", 0)
@@ -50,10 +48,10 @@ class WIFIOperationManager @Inject constructor(
         return cached(SUBSCRIBERS, forceRefresh) {
             val token = preferenceManager.getProviderPreferences().getString("wifiToken", "") ?: ""
             restClientProvider.get().get(
-                urlProvider.get() + "/mobile/wifi/subscribers",
+                "/mobile/wifi/subscribers",
                 QueryParameters.Builder().add("accessToken", token).build(),
                 SimpleResponseHandler(object : TypeToken<List<Subscriber>>() {}, parser, emptyList())
-            ) ?: emptyList()
+            )
         }
     }
 

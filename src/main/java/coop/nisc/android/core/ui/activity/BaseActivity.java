@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 
 import coop.nisc.android.core.R;
@@ -228,29 +229,36 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showLoadedList(final Callable<List<String>> load) {
         final ListView list = new ListView(this);
         setContentView(list);
-        new NiscAsyncTask<Void, Void, List<String>>(this, true) {
+        runWithLoading(load, lines -> list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines)), e -> {
+            if (!maybeHandleException(e)) {
+                showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.act_msg_load_failed), true, "errorDialog");
+            }
+        });
+    }
+
+    /** Runs work off the main thread with the loading dialog up; its result goes to onDone, a failure to onError. */
+    protected <T> void runWithLoading(final Callable<T> work, final Consumer<T> onDone, final Consumer<Exception> onError) {
+        new NiscAsyncTask<Void, Void, T>(this, true) {
             @Override
             protected void doBeforeOnUiThread(Context context) {
                 showLoading();
             }
 
             @Override
-            protected List<String> doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
-                return load.call();
+            protected T doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
+                return work.call();
             }
 
             @Override
-            protected void doAfterOnUiThread(Context context, List<String> lines) {
+            protected void doAfterOnUiThread(Context context, T result) {
                 removeLoading();
-                list.setAdapter(new ArrayAdapter<>(BaseActivity.this, android.R.layout.simple_list_item_1, lines));
+                onDone.accept(result);
             }
 
             @Override
             protected void handleError(Context context, Exception e) {
                 removeLoading();
-                if (!maybeHandleException(e)) {
-                    showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.act_msg_load_failed), true, "errorDialog");
-                }
+                onError.accept(e);
             }
         }.execute((Void) null);
     }

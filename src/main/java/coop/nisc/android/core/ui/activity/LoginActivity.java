@@ -1,13 +1,11 @@
 package coop.nisc.android.core.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import coop.nisc.android.core.R;
-import coop.nisc.android.core.concurrent.NiscAsyncTask;
 import coop.nisc.android.core.preference.PreferenceManager;
 import coop.nisc.android.core.server.provider.LoginProvider;
 import coop.nisc.android.core.server.response.DataProviderException;
@@ -59,35 +57,19 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         final LoginProvider loginProvider = getInjector().getInstance(LoginProvider.class);
-        new NiscAsyncTask<Void, Void, LoginResponse>(this, true) {
-            @Override
-            protected void doBeforeOnUiThread(Context context) {
-                showLoading();
-            }
-
-            @Override
-            protected LoginResponse doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
-                LoginResponse loginResponse = loginProvider.login(emailAddress, passwordText);
-                // Loaded here, off the main thread, for the screens that read it as they open.
-                configurationManager.getCoopConfiguration();
-                return loginResponse;
-            }
-
-            @Override
-            protected void doAfterOnUiThread(Context context, LoginResponse loginResponse) {
-                removeLoading();
-                getInjector().getInstance(SharedPreferences.class).edit().putString("email", emailAddress).apply();
-                getInjector().getInstance(PreferenceManager.class).getProviderPreferences().edit().putString("email", emailAddress).apply();
-                activityHelper.login(loginResponse);
-            }
-
-            @Override
-            protected void handleError(Context context, Exception e) {
-                removeLoading();
-                String message = e instanceof DataProviderException && e.getMessage() != null
-                        ? e.getMessage() : getString(R.string.login_dialog_msg_login_error);
-                showMessageDialog(getString(R.string.generic_dialog_title_error), message, false, "errorDialog");
-            }
-        }.execute((Void) null);
+        runWithLoading(() -> {
+            LoginResponse loginResponse = loginProvider.login(emailAddress, passwordText);
+            // Loaded here, off the main thread, for the screens that read it as they open.
+            configurationManager.getCoopConfiguration();
+            return loginResponse;
+        }, loginResponse -> {
+            getInjector().getInstance(SharedPreferences.class).edit().putString("email", emailAddress).apply();
+            getInjector().getInstance(PreferenceManager.class).getProviderPreferences().edit().putString("email", emailAddress).apply();
+            activityHelper.login(loginResponse);
+        }, e -> {
+            String message = e instanceof DataProviderException && e.getMessage() != null
+                    ? e.getMessage() : getString(R.string.login_dialog_msg_login_error);
+            showMessageDialog(getString(R.string.generic_dialog_title_error), message, false, "errorDialog");
+        });
     }
 }

@@ -1,6 +1,5 @@
 package coop.nisc.android.core.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -10,10 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import coop.nisc.android.core.R;
-import coop.nisc.android.core.concurrent.NiscAsyncTask;
 import coop.nisc.android.core.pojo.account.Account;
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer;
-import coop.nisc.android.core.pojo.payment.PaymentResponse3;
 import coop.nisc.android.core.server.provider.BillingProvider;
 import coop.nisc.android.core.server.response.DataProviderException;
 import coop.nisc.android.core.util.UtilAccount;
@@ -78,41 +75,23 @@ public class PaymentDetailsActivity extends BaseActivity {
             return;
         }
         final BillingProvider billingProvider = getInjector().getInstance(BillingProvider.class);
-        new NiscAsyncTask<Void, Void, PaymentResponse3>(this, true) {
-            @Override
-            protected void doBeforeOnUiThread(Context context) {
-                showLoading();
+        runWithLoading(() -> billingProvider.makePayment(accounts, customers, paymentAmount), response -> {
+            if (response.getConfirmationNumber() != null) {
+                startActivity(new Intent(this, BillPayDashboardActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        .putExtra("coop.nisc.android.core.PaymentResponse", 10)
+                        .putExtra("coop.nisc.android.core.requestCode", 100));
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                startActivityForResult(new Intent(this, PaymentDeclinedActivity.class)
+                        .putExtra("coop.nisc.android.core.PaymentResponse", response), 13);
             }
-
-            @Override
-            protected PaymentResponse3 doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
-                return billingProvider.makePayment(accounts, customers, paymentAmount);
+        }, e -> {
+            if (!maybeHandleException(e)) {
+                showMessageDialog(getString(R.string.generic_dialog_title_error), e instanceof DataProviderException
+                        ? e.getMessage() : getString(R.string.act_msg_payment_failed), false, "errorDialog");
             }
-
-            @Override
-            protected void doAfterOnUiThread(Context context, PaymentResponse3 response) {
-                removeLoading();
-                if (response.getConfirmationNumber() != null) {
-                    startActivity(new Intent(PaymentDetailsActivity.this, BillPayDashboardActivity.class)
-                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                            .putExtra("coop.nisc.android.core.PaymentResponse", 10)
-                            .putExtra("coop.nisc.android.core.requestCode", 100));
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    startActivityForResult(new Intent(PaymentDetailsActivity.this, PaymentDeclinedActivity.class)
-                            .putExtra("coop.nisc.android.core.PaymentResponse", response), 13);
-                }
-            }
-
-            @Override
-            protected void handleError(Context context, Exception e) {
-                removeLoading();
-                if (!maybeHandleException(e)) {
-                    showMessageDialog(getString(R.string.generic_dialog_title_error), e instanceof DataProviderException
-                            ? e.getMessage() : getString(R.string.act_msg_payment_failed), false, "errorDialog");
-                }
-            }
-        }.execute((Void) null);
+        });
     }
 }

@@ -1,12 +1,10 @@
 package coop.nisc.android.core.ui.activity
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import coop.nisc.android.core.R
-import coop.nisc.android.core.concurrent.NiscAsyncTask
 import coop.nisc.android.core.pojo.registration.Registration
 import coop.nisc.android.core.server.provider.RegistrationProvider
 
@@ -27,22 +25,15 @@ class RetrieveEmailActivity : BaseActivity() {
         ok.setText(R.string.act_btn_continue)
         ok.setOnClickListener {
             registration.securityAnswers = layout.answers()
-            object : NiscAsyncTask<Void, Void, String>(this, true) {
-                override fun doCheckedInBackgroundThread(context: Context, vararg params: Void?): String =
-                    getInjector().getInstance(RegistrationProvider::class.java).retrieveEmail(registration)
-
-                override fun doAfterOnUiThread(context: Context, result: String) {
-                    email.text = getString(R.string.act_retrieve_email_label) + " " + result
-                    email.visibility = View.VISIBLE
-                    ok.setText(R.string.generic_btn_ok)
-                    ok.setOnClickListener { finish() }
-                }
-
-                override fun handleError(context: Context, e: Exception) {
-                    showMessageDialog(getString(R.string.generic_dialog_title_error),
-                        e.message ?: getString(R.string.login_dialog_msg_retrieve_email_error), false, "errorDialog")
-                }
-            }.execute()
+            runWithLoading({ getInjector().getInstance(RegistrationProvider::class.java).retrieveEmail(registration) }, { result ->
+                email.text = getString(R.string.act_retrieve_email_label) + " " + result
+                email.visibility = View.VISIBLE
+                ok.setText(R.string.generic_btn_ok)
+                ok.setOnClickListener { finish() }
+            }, { e ->
+                showMessageDialog(getString(R.string.generic_dialog_title_error),
+                    e.message ?: getString(R.string.login_dialog_msg_retrieve_email_error), false, "errorDialog")
+            })
         }
         layout.addView(email)
         layout.addView(ok)

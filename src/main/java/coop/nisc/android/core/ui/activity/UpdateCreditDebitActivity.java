@@ -1,6 +1,5 @@
 package coop.nisc.android.core.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.Button;
@@ -8,7 +7,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import coop.nisc.android.core.R;
-import coop.nisc.android.core.concurrent.NiscAsyncTask;
 import coop.nisc.android.core.pojo.payment.CardAcctType;
 import coop.nisc.android.core.pojo.payment.NiscEAcct;
 import coop.nisc.android.core.server.provider.BillingProvider;
@@ -52,32 +50,14 @@ public class UpdateCreditDebitActivity extends BaseActivity {
     }
 
     private void submit(final Callable<Boolean> work, final int successCode) {
-        new NiscAsyncTask<Void, Void, Boolean>(this, true) {
-            @Override
-            protected void doBeforeOnUiThread(Context context) {
-                showLoading();
-            }
-
-            @Override
-            protected Boolean doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
-                return work.call();
-            }
-
-            @Override
-            protected void doAfterOnUiThread(Context context, Boolean done) {
-                removeLoading();
-                setResult(done ? successCode : 705);
+        runWithLoading(work, done -> {
+            setResult(done ? successCode : 705);
+            finish();
+        }, e -> {
+            if (!maybeHandleException(e)) {
+                setResult(705);
                 finish();
             }
-
-            @Override
-            protected void handleError(Context context, Exception e) {
-                removeLoading();
-                if (!maybeHandleException(e)) {
-                    setResult(705);
-                    finish();
-                }
-            }
-        }.execute((Void) null);
+        });
     }
 }

@@ -25,9 +25,9 @@ import coop.nisc.android.core.ui.widget.TagPanel
 open class AccountAdapter @JvmOverloads constructor(
     val context: Context,
     protected val data: List<PaymentExtension>,
-    protected val isInternationalEnabled: Boolean = false,
+    @Suppress("UNUSED_PARAMETER") isInternationalEnabled: Boolean = false,
     protected val isPaymentExtensionEnabled: Boolean = false,
-    protected val isBudgetBillingEnabled: Boolean = false,
+    @Suppress("UNUSED_PARAMETER") isBudgetBillingEnabled: Boolean = false,
 ) : BaseAdapter() {
 
     /**

@@ -1,7 +1,6 @@
 package coop.nisc.android.core.ui.fragment
 
 import android.os.Bundle
-import android.widget.AbsListView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
@@ -13,8 +12,8 @@ import java.io.Serializable
 
 /**
  * Lists the given accounts, or else the member's accounts from AccountRetrievalModel, filtered as the
- * Configuration says. A tap selects an account for the host's Listener; in multi-select mode taps
- * check rows and Done hands over every checked account.
+ * Configuration says. A tap selects an account for the host's Listener. The list always shows every
+ * account and neither invoices nor tags, so those options change nothing.
  */
 class BillableListFragment : SimplePaneFragment() {
 
@@ -40,45 +39,30 @@ class BillableListFragment : SimplePaneFragment() {
         showList(accounts.map {
             val numberAndAddress = UtilAccount.buildAccountNumber(it) + "\n" + UtilAccount.buildAddress(it)
             if (config.showOnlyAccountNumberAndAddress) numberAndAddress else it.detail.custName.orEmpty() + "\n" + numberAndAddress
-        }) { if (args.getBoolean(SELECTABLE) && !args.getBoolean(MULTI_SELECT)) listener.onAccountSelected(accounts[it]) }
-        if (args.getBoolean(MULTI_SELECT)) {
-            list.choiceMode = AbsListView.CHOICE_MODE_MULTIPLE
-            button(0, getString(R.string.fragment_done)) {
-                val checked = list.checkedItemPositions
-                listener.onAccountSelected(*accounts.filterIndexed { i, _ -> checked[i] }.toTypedArray())
-            }
-        }
+        }) { if (args.getBoolean(SELECTABLE)) listener.onAccountSelected(accounts[it]) }
     }
 
     class Configuration private constructor(builder: Builder) : Serializable {
-        val showAllAccounts = builder.showAllAccounts
         val showOnlyPayable = builder.showOnlyPayable
         val includePrepaid = builder.includePrepaid
         val forceRefresh = builder.forceRefresh
-        val includeInvoices = builder.includeInvoices
-        val includeInactiveAccounts = builder.includeInactiveAccounts
-        val showTags = builder.showTags
         val showDuplicateAccounts = builder.showDuplicateAccounts
         val showOnlyAccountNumberAndAddress = builder.showOnlyAccountNumberAndAddress
 
         class Builder {
-            internal var showAllAccounts = true
             internal var showOnlyPayable = false
             internal var includePrepaid = true
             internal var forceRefresh = false
-            internal var includeInvoices = false
-            internal var includeInactiveAccounts = false
-            internal var showTags = false
             internal var showDuplicateAccounts = false
             internal var showOnlyAccountNumberAndAddress = false
 
-            fun showAllAccounts(value: Boolean) = apply { showAllAccounts = value }
+            fun showAllAccounts(@Suppress("UNUSED_PARAMETER") value: Boolean) = this
             fun showOnlyPayable(value: Boolean) = apply { showOnlyPayable = value }
             fun includePrepaid(value: Boolean) = apply { includePrepaid = value }
             fun forceRefresh(value: Boolean) = apply { forceRefresh = value }
-            fun includeInvoices(value: Boolean) = apply { includeInvoices = value }
-            fun includeInactiveAccounts(value: Boolean) = apply { includeInactiveAccounts = value }
-            fun showTags(value: Boolean) = apply { showTags = value }
+            fun includeInvoices(@Suppress("UNUSED_PARAMETER") value: Boolean) = this
+            fun includeInactiveAccounts(@Suppress("UNUSED_PARAMETER") value: Boolean) = this
+            fun showTags(@Suppress("UNUSED_PARAMETER") value: Boolean) = this
             fun showDuplicateAccounts(value: Boolean) = apply { showDuplicateAccounts = value }
             fun showOnlyAccountNumberAndAddress(value: Boolean) = apply { showOnlyAccountNumberAndAddress = value }
             fun build() = Configuration(this)
@@ -95,18 +79,16 @@ class BillableListFragment : SimplePaneFragment() {
         private const val CUSTOMERS = "customers"
         private const val CONFIGURATION = "configuration"
         private const val SELECTABLE = "selectable"
-        private const val MULTI_SELECT = "multiSelect"
 
         @JvmStatic
         fun newInstance(accounts: ArrayList<Account>?, customers: ArrayList<Customer>?, configuration: Configuration,
-                        selectable: Boolean, multiSelect: Boolean): BillableListFragment =
+                        selectable: Boolean, @Suppress("UNUSED_PARAMETER") multiSelect: Boolean): BillableListFragment =
             BillableListFragment().apply {
                 arguments = Bundle().apply {
                     putParcelableArrayList(ACCOUNTS, accounts)
                     putParcelableArrayList(CUSTOMERS, customers)
                     putSerializable(CONFIGURATION, configuration)
                     putBoolean(SELECTABLE, selectable)
-                    putBoolean(MULTI_SELECT, multiSelect)
                 }
             }
     }

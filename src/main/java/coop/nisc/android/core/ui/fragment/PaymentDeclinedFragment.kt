@@ -10,14 +10,18 @@ import coop.nisc.android.core.pojo.payment.PaymentResponse3
  * Tells the member a one-time payment with the given payment method was declined, and offers
  * another payment method or a return to Bill & Pay through the host.
  */
-class PaymentDeclinedFragment : SimplePaneFragment() {
+open class PaymentDeclinedFragment : SimplePaneFragment() {
+
+    protected open fun declinedMessage(): String {
+        val acct = requireArguments().getParcelable<NiscEAcct>(NISC_E_ACCT)
+        val response = requireArguments().getParcelable<PaymentResponse3>(PAYMENT_RESPONSE)
+        return getString(R.string.fragment_payment_declined, acct?.account?.accountNumber ?: "") +
+            (response?.message?.let { "\n" + it } ?: "")
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val acct = requireArguments().getParcelable<NiscEAcct>(NISC_E_ACCT)
-        val response = requireArguments().getParcelable<PaymentResponse3>(PAYMENT_RESPONSE)
-        message.text = getString(R.string.fragment_payment_declined, acct?.account?.accountNumber ?: "") +
-            (response?.message?.let { "\n" + it } ?: "")
+        message.text = declinedMessage()
         val listener = activity as PaymentDeclinedButtonListener
         button(0, getString(R.string.fragment_new_payment_method)) { listener.newPaymentMethodButtonClicked() }
         button(1, getString(R.string.fragment_back_to_bill_pay)) { listener.backToBnpButtonClicked() }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import coop.nisc.android.core.R
 
 /**
- * A pane on the plain layout fragment_pane: a message, up to three inputs, a switch, three
+ * A pane on the plain layout fragment_pane: a message, up to three inputs, a switch, four
  * buttons and a list, each hidden until the pane uses it.
  */
 abstract class SimplePaneFragment : BaseFragment() {
