@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TabHost
+import android.widget.TabWidget
 import android.widget.TextView
 
 /**
@@ -18,8 +19,14 @@ class CustomTabHost(context: Context, attrs: AttributeSet?) : TabHost(context, a
     private var tabHostListener: TabHostListener? = null
 
     init {
-        setOnTabChangedListener { tabHostListener?.onTabChange() }
+        // Only a change to a tab that exists is passed on: a tag no tab carries leaves no tab current.
+        setOnTabChangedListener { tag -> if (tag != null) tabHostListener?.onTabChange() }
     }
+
+    /**
+     * The tab row, found under this host, so it is there before the host is attached to a screen.
+     */
+    override fun getTabWidget(): TabWidget = findViewById(android.R.id.tabs)
 
     fun setListener(listener: TabHostListener) {
         tabHostListener = listener

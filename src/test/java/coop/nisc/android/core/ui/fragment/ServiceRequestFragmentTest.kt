@@ -52,6 +52,27 @@ class ServiceRequestFragmentTest : StandInTest() {
     }
 
     @Test
+    fun recreatingKeepsTabsAndSelectedTab() {
+        signIn()
+        val controller = Robolectric.buildActivity(ServiceRequestActivity::class.java, Intent()).setup()
+        waitUntil { controller.get().findViewById<RecyclerView>(R.id.service_request_container).adapter != null }
+        controller.get().findViewById<CustomTabHost>(R.id.tabhost).setCurrentTabByTag("pastRequestsIdentifier")
+        val activity = controller.recreate().get()
+        assertNotNull(shadowOf(activity.findViewById<CustomTabHost>(R.id.tabhost)).getSpecByTag("pendingRequestsIdentifier"))
+        assertEquals(listOf("Canceled" to true, "Completed" to true), rows(activity))
+    }
+
+    @Test
+    fun onlyPendingRequestsShowUnderHeader() {
+        signIn()
+        server.table("serviceRequests").removeAll { it.asJsonObject.has("soCloseDt") }
+        val activity = open()
+        waitUntil { activity.findViewById<RecyclerView>(R.id.service_request_container).adapter != null }
+        assertEquals("Pending Requests", activity.findViewById<TextView>(R.id.service_request_header).text.toString())
+        assertEquals(listOf("Scheduled" to false, "Open" to false), rows(activity))
+    }
+
+    @Test
     fun onlyPastRequestsShowUnderHeaderWithLargeOutageAlert() {
         signIn("sam@example.com", "Temporary#9")
         chooseProvider("rivervalley")
