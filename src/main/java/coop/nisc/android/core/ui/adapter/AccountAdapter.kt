@@ -16,9 +16,13 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.payment.PaymentExtension
 import coop.nisc.android.core.ui.widget.TagPanel
+import coop.nisc.android.core.util.UtilCurrency
+import java.text.DateFormat
+import java.util.Date
 
 /**
- * List of account rows (`account_item_billing`): the description and a panel of tags. Subclasses
+ * List of account rows (`account_item_billing`): the description, the amount due with its due
+ * date, and a panel of tags. Subclasses
  * change the row in getDataView, the tags in setTags and the text in getDescription. `data` holds
  * the payment extensions; when isPaymentExtensionEnabled, an account with one gets a tag for it.
  */
@@ -50,7 +54,7 @@ open class AccountAdapter @JvmOverloads constructor(
     }
 
     /**
-     * Binds an Account row: description and tags. A view without a ViewHolder tag is replaced by
+     * Binds an Account row: description, amount due, due date and tags. A view without a ViewHolder tag is replaced by
      * a new row.
      */
     open fun getDataView(data: Any, convertView: View?, parent: ViewGroup): View {
@@ -63,6 +67,8 @@ open class AccountAdapter @JvmOverloads constructor(
         val holder = row.tag as ViewHolder
         val account = data as Account
         holder.description.text = getDescription(account)
+        holder.amountDue.text = UtilCurrency.formatCurrency(account.summary.totalDue)
+        holder.dueDate.text = account.summary.dueDate?.let { DateFormat.getDateInstance().format(Date(it)) }
         holder.tagPanel.visibility = View.VISIBLE
         setTags(account, STATUS_NONE, holder.tagPanel, parent)
         return row

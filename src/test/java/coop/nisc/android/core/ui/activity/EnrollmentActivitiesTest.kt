@@ -65,6 +65,9 @@ class EnrollmentActivitiesTest : StandInTest() {
         assertEquals(listOf(Tag.BUDGET_BILLING_NOT_ENROLLED_TAG), tags(list, 0))
         assertEquals(listOf(Tag.BUDGET_BILLING_ENROLLED_TAG, Tag.BUDGET_BILLING_NOT_ELIGIBLE_UNENROLL_TAG), tags(list, 1))
         assertEquals(listOf(true, false), (0..1).map { row(list, it).findViewById<View>(R.id.account_item_cont).isEnabled })
+        assertEquals(listOf("$125.40" to "Jan 5, 2027", "$40.00" to "Jan 12, 2027"), (0..1).map {
+            row(list, it).run { findViewById<TextView>(R.id.amount_due).text.toString() to findViewById<TextView>(R.id.due_date).text.toString() }
+        })
         list.performItemClick(row(list, 1), 1, 1)
         assertNull(shadowOf(activity).nextStartedActivity)
         list.performItemClick(row(list, 0), 0, 0)
