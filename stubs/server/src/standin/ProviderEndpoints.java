@@ -79,7 +79,7 @@ final class ProviderEndpoints {
         return 12742 * Math.asin(Math.sqrt(a));
     }
 
-    /** The provider as the app's CoopDetail, its OpenID endpoints on this server. */
+    /** The provider as the app's CoopDetail, its OpenID endpoints (where it offers Wi-Fi sign-in) on this server. */
     private static JsonObject coopDetail(StandInServer.Call call, JsonObject provider) {
         JsonObject detail = new JsonObject();
         for (String field : COOP_DETAIL_FIELDS) {
@@ -87,11 +87,13 @@ final class ProviderEndpoints {
                 detail.add(field, provider.get(field));
             }
         }
-        JsonObject isp = provider.getAsJsonObject("ispOptions").deepCopy();
-        for (String endpoint : new String[] {"authorizationEndpoint", "tokenEndpoint"}) {
-            isp.addProperty(endpoint, call.server.url() + isp.get(endpoint).getAsString());
+        if (provider.has("ispOptions")) {
+            JsonObject isp = provider.getAsJsonObject("ispOptions").deepCopy();
+            for (String endpoint : new String[] {"authorizationEndpoint", "tokenEndpoint"}) {
+                isp.addProperty(endpoint, call.server.url() + isp.get(endpoint).getAsString());
+            }
+            detail.add("ispOptions", isp);
         }
-        detail.add("ispOptions", isp);
         return detail;
     }
 
@@ -99,8 +101,8 @@ final class ProviderEndpoints {
     private static JsonObject authorize(StandInServer.Call call, Map<String, JsonObject> codes) {
         JsonObject provider = null;
         for (JsonElement p : call.data("providers")) {
-            JsonElement clientId = p.getAsJsonObject().getAsJsonObject("ispOptions").get("clientId");
-            if (clientId.getAsString().equals(call.param("client_id"))) {
+            JsonObject isp = p.getAsJsonObject().getAsJsonObject("ispOptions");
+            if (isp != null && isp.get("clientId").getAsString().equals(call.param("client_id"))) {
                 provider = p.getAsJsonObject();
             }
         }

@@ -6,6 +6,9 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.gson.JsonParser
@@ -17,6 +20,8 @@ import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.smarthubwifi.pojo.Subscriber
 import coop.nisc.android.core.smarthubwifi.server.WIFIOperationManager
 import coop.nisc.android.core.smarthubwifi.util.UtilWifi
+import coop.nisc.android.core.ui.activity.ConfirmServiceProviderActivity
+import coop.nisc.android.core.ui.activity.ManualCoopSearchActivity
 import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -91,6 +96,34 @@ class WIFILoginUnsuccessfulActivityTest : StandInTest() {
         assertEquals(1, operations.getSubscribers(false).size)
         UtilWifi.clearWifiManagers()
         assertEquals(401, (runCatching { operations.getSubscribers(false) }.exceptionOrNull() as DataProviderException).resultCode)
+    }
+
+    /** The confirm screen's Wi-Fi sign-in button, if it offers one. */
+    private fun wifiButton(confirm: ConfirmServiceProviderActivity): View? = ArrayList<View>().also {
+        confirm.window.decorView.findViewsWithText(it, app.getString(R.string.act_btn_wifi_sign_in), View.FIND_VIEWS_WITH_TEXT)
+    }.firstOrNull()
+
+    @Test
+    fun providerSearchOffersWifiSignInForProvidersWithOptionsAndReachesNonMemberSettings() {
+        val riverValley = inject<CoopDetailProvider>().getCoopDetailsByName("River").first()
+        assertNull(wifiButton(Robolectric.buildActivity(ConfirmServiceProviderActivity::class.java,
+            Intent().putExtra("coop.nisc.android.core.CoopDetail", riverValley)).setup().get()))
+
+        val search = Robolectric.buildActivity(ManualCoopSearchActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.pane_input_1).setText("Prairie")
+        search.findViewById<View>(R.id.pane_primary).performClick()
+        val list = search.findViewById<ListView>(R.id.pane_list)
+        waitUntil { list.adapter != null }
+        list.performItemClick(null, 0, 0)
+        val confirm = Robolectric.buildActivity(ConfirmServiceProviderActivity::class.java,
+            shadowOf(search).nextStartedActivityForResult.intent).setup().get()
+        wifiButton(confirm)!!.performClick()
+        val first = start(shadowOf(confirm).nextStartedActivity).get()
+        val signedIn = authorize(first, null).get()
+        waitUntil { shadowOf(signedIn).peekNextStartedActivity() != null }
+        val settings = shadowOf(signedIn).nextStartedActivity
+        assertEquals(NonMemberSettingsActivity::class.java.name, settings.component?.className)
+        Robolectric.buildActivity(NonMemberSettingsActivity::class.java, settings).setup()
     }
 
     @Test
