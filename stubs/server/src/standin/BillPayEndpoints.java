@@ -19,7 +19,8 @@ final class BillPayEndpoints {
     static void register(StandInServer server) {
         server.route("POST", "/secured/mobile/payments", BillPayEndpoints::pay);
         server.route("GET", "/secured/mobile/prepaid-history", BillPayEndpoints::prepaidHistory);
-        server.route("GET", "/secured/mobile/payment-extensions/existing", BillPayEndpoints::extensions);
+        server.route("GET", "/secured/mobile/payment-extensions/existing",
+                call -> Endpoints.owned(call, "paymentExtensions", "accountNumber"));
         server.route("GET", "/secured/mobile/payment-extensions/eligible", BillPayEndpoints::eligible);
         server.route("GET", "/secured/paymentExtensions/new", call -> newExtension(call,
                 call.param("accountNumber"), new BigDecimal(call.param("extensionAmount"))));
@@ -89,16 +90,6 @@ final class BillPayEndpoints {
             }
         }
         return lines;
-    }
-
-    private static JsonArray extensions(StandInServer.Call call) {
-        JsonArray mine = new JsonArray();
-        for (JsonElement extension : call.data("paymentExtensions")) {
-            if (Endpoints.owns(call, extension.getAsJsonObject().get("accountNumber").getAsString())) {
-                mine.add(extension);
-            }
-        }
-        return mine;
     }
 
     /** Non-prepaid accounts that owe something and have no extension yet. */

@@ -63,6 +63,17 @@ final class Endpoints {
         return false;
     }
 
+    /** The rows of the table on the signed-in member's accounts, by the row's account number field. */
+    static JsonArray owned(StandInServer.Call call, String table, String field) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement row : call.data(table)) {
+            if (owns(call, row.getAsJsonObject().get(field).getAsString())) {
+                mine.add(row);
+            }
+        }
+        return mine;
+    }
+
     /** The account with that number, or null. */
     static JsonObject account(StandInServer.Call call, long number) {
         for (JsonElement row : call.data("accounts")) {

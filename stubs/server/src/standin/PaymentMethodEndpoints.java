@@ -19,6 +19,7 @@ final class PaymentMethodEndpoints {
         server.route("POST", "/secured/mobile/payment-methods/delete",
                 call -> call.data("paymentMethods").remove(stored(call, call.bodyObject())));
         server.route("POST", "/secured/mobile/payment-methods/update", PaymentMethodEndpoints::update);
+        server.route("GET", "/secured/mobile/meter-readings", call -> Endpoints.owned(call, "meterReadings", "acctNbr"));
         server.route("POST", "/secured/mobile/meter-readings", PaymentMethodEndpoints::meterReading);
     }
 

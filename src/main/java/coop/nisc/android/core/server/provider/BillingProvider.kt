@@ -40,6 +40,12 @@ interface BillingProvider {
     @Throws(DataProviderException::class)
     fun getPrepaidHistory(account: Account): List<String>
 
+    /**
+     * The meters on the member's accounts whose readings the member enters, with their last readings.
+     */
+    @Throws(DataProviderException::class)
+    fun getConsumerReadMeterSummaries(): List<ConsumerReadMeterSummary>
+
     @Throws(DataProviderException::class)
     fun submitMeterReading(account: Account?, summary: ConsumerReadMeterSummary?, reading: BigDecimal, readDate: Date): Boolean
 

@@ -80,6 +80,15 @@ class WebServiceBillingProvider @Inject constructor(
             SimpleResponseHandler(object : TypeToken<ArrayList<String>>() {}, parser, ArrayList())
         )
 
+    /** GET /secured/mobile/meter-readings; a JSON array of ConsumerReadMeterSummary. */
+    @Throws(DataProviderException::class)
+    override fun getConsumerReadMeterSummaries(): List<ConsumerReadMeterSummary> =
+        restClientProvider.get().get(
+            "/secured/mobile/meter-readings",
+            QueryParameters.Builder().build(),
+            SimpleResponseHandler(object : TypeToken<ArrayList<ConsumerReadMeterSummary>>() {}, parser, ArrayList())
+        )
+
     /** POST /secured/mobile/meter-readings with {"accountNumber", "meterNumber", "reading", "readDate" (ms)}. */
     @Throws(DataProviderException::class)
     override fun submitMeterReading(account: Account?, summary: ConsumerReadMeterSummary?, reading: BigDecimal, readDate: Date): Boolean {

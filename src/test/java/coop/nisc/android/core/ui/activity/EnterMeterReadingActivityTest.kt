@@ -1,17 +1,15 @@
 package coop.nisc.android.core.ui.activity
 
 import android.content.DialogInterface
-import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.google.gson.Gson
 import coop.nisc.android.core.R
 import coop.nisc.android.core.StandInTest
 import coop.nisc.android.core.application.NiscMobileApplication
-import coop.nisc.android.core.pojo.account.Account
-import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,15 +27,19 @@ class EnterMeterReadingActivityTest : StandInTest() {
 
     private lateinit var activity: EnterMeterReadingActivity
 
-    /** Starts with the member's accounts and meter summaries, picks the first meter and submits the reading. */
+    /** Opens the reading entry from Home, as the member does; it loads the member's accounts and meters. */
+    private fun fromHome(email: String = "pat@example.com", password: String = "Sunflower#1"): EnterMeterReadingActivity {
+        signIn(email, password)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = home.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        list.performItemClick(null, (0 until list.count).first { list.getItemAtPosition(it) == home.getString(R.string.home_text_gadget_meter_reading) }, 0)
+        waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(EnterMeterReadingActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    /** Picks the first meter and submits the reading. */
     private fun submit(reading: String, date: Date = Date()) {
-        signIn()
-        val intent = Intent()
-            .putParcelableArrayListExtra("coop.nisc.android.core.AccountList",
-                ArrayList(server.table("accounts").take(2).map { Gson().fromJson(it, Account::class.java) }))
-            .putParcelableArrayListExtra("ConsumerReadMeterData",
-                ArrayList(server.table("meterReadings").map { Gson().fromJson(it, ConsumerReadMeterSummary::class.java) }))
-        activity = Robolectric.buildActivity(EnterMeterReadingActivity::class.java, intent).setup().get()
+        activity = fromHome()
         activity.findViewById<ListView>(R.id.pane_list).let { it.performItemClick(it, 0, 0) }
         waitUntil { activity.supportFragmentManager.findFragmentByTag("enterMeterReading")?.isResumed == true }
         activity.findViewById<EditText>(R.id.pane_input_1).setText(reading)
@@ -58,6 +61,12 @@ class EnterMeterReadingActivityTest : StandInTest() {
         answer(DialogInterface.BUTTON_POSITIVE)
         waitUntil { activity.supportFragmentManager.findFragmentByTag("readingSubmitted") != null }
         assertEquals(4300.0, lastReading(), 0.0)
+    }
+
+    @Test
+    fun memberWithoutMetersIsToldSo() {
+        val activity = fromHome("kim@example.com", "Maple#22")
+        assertEquals(activity.getString(R.string.fragment_no_meters), activity.findViewById<TextView>(R.id.pane_message).text.toString())
     }
 
     @Test
