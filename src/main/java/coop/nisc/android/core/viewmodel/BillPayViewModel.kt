@@ -47,11 +47,12 @@ class BillPayViewModel : ViewModel() {
     fun billPayDataLoading(): Boolean = liveBillPayData.value?.status == LoadableResource.Status.LOADING
 
     /**
-     * Without forceRefresh, data already held (or loading) is kept. Call from the main thread,
-     * because onSubscribe sets LOADING synchronously.
+     * Without forceRefresh, a load already running is kept; a new load passes forceRefresh on to
+     * the account and customer retrievals. Call from the main thread, because onSubscribe sets LOADING
+     * synchronously.
      */
     fun getBillPayData(email: String, forceRefresh: Boolean): LiveData<LoadableResource<BillPayData>> {
-        if (!forceRefresh && liveBillPayData.value != null) {
+        if (!forceRefresh && billPayDataLoading()) {
             return liveBillPayData
         }
         Single.fromCallable {

@@ -1,5 +1,6 @@
 package coop.nisc.android.core.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.payment.PaymentExtension
+import coop.nisc.android.core.ui.activity.PaymentExtensionActivity
 import coop.nisc.android.core.ui.adapter.AccountPaymentExtensionAdapter
 import coop.nisc.android.core.util.UtilAccount
 import coop.nisc.android.core.util.UtilCurrency
@@ -18,7 +20,8 @@ import coop.nisc.android.core.viewmodel.BillPayViewModel
 
 /**
  * Bill & Pay: the total due, one row per account (balance, prepaid) and per receivable customer
- * (invoices), the accounts' payment extension tags, and the payment actions, each handed to the host's BillPayDashboardButtonListener. The host loads the data and
+ * (invoices), the accounts' payment extension tags (an eligible account's row requests one, request
+ * 121), and the payment actions, each handed to the host's BillPayDashboardButtonListener. The host loads the data and
  * passes it to update().
  */
 class BillPayDashboardFragment : SimplePaneFragment() {
@@ -79,8 +82,16 @@ class BillPayDashboardFragment : SimplePaneFragment() {
         }
         val eligible = ViewModelProviders.of(requireActivity()).get(BillPayViewModel::class.java).eligibleAccounts()
         extensionList.visibility = if (extensions.isEmpty() && eligible.isEmpty()) View.GONE else View.VISIBLE
-        extensionList.adapter = AccountPaymentExtensionAdapter(requireContext(), extensions, true, eligible)
+        val extensionAdapter = AccountPaymentExtensionAdapter(requireContext(), extensions, true, eligible)
             .apply { items = accounts.filterNot { UtilAccount.isAccountPrepaid(it) } }
+        extensionList.adapter = extensionAdapter
+        extensionList.setOnItemClickListener { _, _, position, _ ->
+            val account = extensionAdapter.getItem(position) as Account
+            if (extensionAdapter.isEligible(account)) {
+                requireActivity().startActivityForResult(Intent(requireContext(), PaymentExtensionActivity::class.java)
+                    .putExtra("coop.nisc.android.core.Account", account), 121)
+            }
+        }
     }
 
     @JvmSuppressWildcards

@@ -1,9 +1,11 @@
 package coop.nisc.android.core.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -58,6 +60,48 @@ class BillPayDashboardActivityTest : StandInTest() {
         val row = pane.extensionList.adapter.getView(0, null, pane.extensionList as ViewGroup)
         val tags = row.findViewById<TagPanel>(coop.nisc.android.core.R.id.tag_panel)
         assertEquals("Extension Current", (tags.getChildAt(0) as TextView).text)
+    }
+
+    private fun extensionTag(activity: BillPayDashboardActivity): CharSequence {
+        val list = pane(activity).extensionList
+        return (list.adapter.getView(0, null, list).findViewById<TagPanel>(coop.nisc.android.core.R.id.tag_panel).getChildAt(0) as TextView).text
+    }
+
+    /** With 1001's extension gone, its row is eligible: a tap opens the request (121), which asks for the amount. */
+    private fun requestExtension(amount: String): Triple<BillPayDashboardActivity, Intent, PaymentExtensionActivity> {
+        server.table("paymentExtensions").remove(0)
+        signIn()
+        val activity = loaded(open())
+        assertEquals("Eligible for Extension", extensionTag(activity))
+        pane(activity).extensionList.performItemClick(null, 0, 0)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(121, started.requestCode)
+        val screen = Robolectric.buildActivity(PaymentExtensionActivity::class.java, started.intent).setup().get()
+        screen.findViewById<EditText>(coop.nisc.android.core.R.id.pane_input_1).setText(amount)
+        screen.findViewById<View>(coop.nisc.android.core.R.id.pane_primary).performClick()
+        return Triple(activity, started.intent, screen)
+    }
+
+    @Test
+    fun eligibleRowRequestsExtensionThatDashboardThenShows() {
+        val (activity, intent, screen) = requestExtension("50")
+        val message = screen.findViewById<TextView>(coop.nisc.android.core.R.id.pane_message)
+        waitUntil { message.text.toString() == "Extend $50.00 on account 1001?" }
+        screen.findViewById<View>(coop.nisc.android.core.R.id.pane_primary).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
+        waitUntil { rows(activity).size == 3 && extensionTag(activity) == "Extension Current" }
+    }
+
+    @Test
+    fun extensionOverAmountDueIsRefusedAndNothingCreated() {
+        val (_, _, screen) = requestExtension("500")
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("errorDialog") != null }
+        assertEquals("The extension amount must be more than zero and at most 125.4.",
+            (screen.supportFragmentManager.findFragmentByTag("errorDialog") as DialogFragment).requireArguments().getString("message"))
+        assertEquals(0, server.table("paymentExtensions").size())
+        assertTrue(!screen.isFinishing)
     }
 
     @Test
