@@ -27,7 +27,10 @@ final class BillPayEndpoints {
         server.route("PUT", "/secured/paymentExtensions", BillPayEndpoints::createExtension);
     }
 
-    /** Pays the accounts, then the customers' invoices, in order; over the card limit it is declined. */
+    /**
+     * Pays the accounts, then the customers' invoices, in order, with the payment method; over the provider's limit
+     * for that method's type (card or bank account) it is declined.
+     */
     private static Object pay(StandInServer.Call call) {
         JsonObject body = call.bodyObject();
         BigDecimal amount = body.get("amount").getAsBigDecimal();
@@ -53,10 +56,16 @@ final class BillPayEndpoints {
         if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
             throw Endpoints.refuse(70, "The payment amount must be more than zero and at most " + owed + ".");
         }
+        JsonObject method = body.getAsJsonObject("paymentMethod");
+        if (method == null) {
+            throw Endpoints.refuse(75, "Choose a payment method.");
+        }
+        boolean card = method.get("isCardSw").getAsBoolean();
         JsonObject response = new JsonObject();
-        JsonElement limit = Endpoints.settings(call).get("ccPaymentMax");
+        JsonElement limit = Endpoints.settings(call).get(card ? "ccPaymentMax" : "checkPaymentMax");
         if (limit != null && amount.compareTo(limit.getAsBigDecimal()) > 0) {
-            response.addProperty("message", "Declined: the payment is over the card limit of " + limit + ".");
+            response.addProperty("message", "Declined: the payment is over the " + (card ? "card" : "bank account")
+                    + " limit of " + limit + ".");
             return response;
         }
         BigDecimal left = amount;

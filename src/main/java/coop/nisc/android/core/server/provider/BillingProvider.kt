@@ -32,10 +32,11 @@ interface BillingProvider {
     fun updatePaymentMethod(paymentMethod: NiscEAcct, accountNumber: String): Boolean
 
     /**
-     * Pays the amount for the accounts and customers; the answer has no confirmation number when declined.
+     * Pays the amount for the accounts and customers with the payment method; the answer has no
+     * confirmation number when declined.
      */
     @Throws(DataProviderException::class)
-    fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal): PaymentResponse3
+    fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal, paymentMethod: NiscEAcct): PaymentResponse3
 
     @Throws(DataProviderException::class)
     fun getPrepaidHistory(account: Account): List<String>

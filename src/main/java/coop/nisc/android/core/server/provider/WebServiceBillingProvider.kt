@@ -59,13 +59,14 @@ class WebServiceBillingProvider @Inject constructor(
         return postForBoolean("/secured/mobile/payment-methods/update", body.toString())
     }
 
-    /** POST /secured/mobile/payments with {"accountNumbers", "customers", "amount"}; a PaymentResponse3. */
+    /** POST /secured/mobile/payments with {"accountNumbers", "customers", "amount", "paymentMethod"}; a PaymentResponse3. */
     @Throws(DataProviderException::class)
-    override fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal): PaymentResponse3 {
+    override fun makePayment(accounts: List<Account>?, customers: List<Customer>?, amount: BigDecimal, paymentMethod: NiscEAcct): PaymentResponse3 {
         val body = JsonObject().apply {
             add("accountNumbers", accountNumbers(accounts.orEmpty()))
             add("customers", gson.toJsonTree(customers.orEmpty()))
             addProperty("amount", amount)
+            add("paymentMethod", gson.toJsonTree(paymentMethod))
         }
         return restClientProvider.get().post("/secured/mobile/payments", body.toString(),
             SimpleResponseHandler(object : TypeToken<PaymentResponse3>() {}, parser, PaymentResponse3()))

@@ -54,7 +54,10 @@ public class PaymentMethodTypeSelectionActivity extends BaseSinglePaneActivity
             case 100:
                 return fragment.getInvalidPaymentMethodDialog();
             case 101:
-                return fragment.getPaymentAmountInvalid();
+                // Built anew for each showing, so it names the limits of the gadget just tapped.
+                Dialog dialog = fragment.getPaymentAmountInvalid();
+                dialog.setOnDismissListener(d -> removeDialog(id));
+                return dialog;
             default:
                 return super.onCreateDialog(id);
         }

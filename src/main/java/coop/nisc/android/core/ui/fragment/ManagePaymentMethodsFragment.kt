@@ -1,5 +1,6 @@
 package coop.nisc.android.core.ui.fragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import coop.nisc.android.core.R
@@ -39,14 +40,21 @@ class ManagePaymentMethodsFragment : SimplePaneFragment() {
     private fun bind() {
         val methods = paymentMethods ?: return
         message.text = if (methods.isEmpty()) getString(R.string.fragment_no_payment_methods) else ""
-        showList(methods.map {
-            getString(if (it.isCardSw) R.string.fragment_payment_method_card else R.string.fragment_payment_method_bank,
-                it.account.cardAcctType.orEmpty(), it.account.accountNumber.orEmpty())
-        }) { (activity as PaymentMethodSelectionListener).editPaymentMethod(methods[it], true) }
+        showList(methods.map { label(requireContext(), it) }) {
+            (activity as PaymentMethodSelectionListener).editPaymentMethod(methods[it], true)
+        }
     }
 
     interface PaymentMethodSelectionListener {
         fun editPaymentMethod(niscEAcct: NiscEAcct, allowUpdatingPaymentMethods: Boolean?)
         fun addPaymentMethod()
+    }
+
+    companion object {
+        /** A payment method as the lists show it: card or bank account, its type and its number. */
+        @JvmStatic
+        fun label(context: Context, method: NiscEAcct): String =
+            context.getString(if (method.isCardSw) R.string.fragment_payment_method_card else R.string.fragment_payment_method_bank,
+                method.account.cardAcctType.orEmpty(), method.account.accountNumber.orEmpty())
     }
 }

@@ -1,14 +1,20 @@
 package coop.nisc.android.core.ui.activity
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import coop.nisc.android.core.StandInTest
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.payment.CardAcctType
+import coop.nisc.android.core.pojo.payment.NiscEAcct
 import coop.nisc.android.core.pojo.payment.PaymentResponse3
 import coop.nisc.android.core.ui.fragment.BillPayDashboardFragment
 import org.junit.Assert.assertEquals
@@ -25,14 +31,35 @@ class PaymentDetailsActivityTest : StandInTest() {
     private fun account(number: Long): Account =
         inject<AccountRetrievalModel>().getAccounts(true, false, false, null).accounts!!.first { it.summary.id.acctNbr == number }
 
-    private fun pay(amount: String): PaymentDetailsActivity {
+    private fun views(activity: PaymentDetailsActivity): List<View> =
+        (activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout).children.toList()
+
+    private fun button(activity: PaymentDetailsActivity, text: Int) =
+        views(activity).filterIsInstance<Button>().single { it.text == activity.getString(text) }
+
+    /** The payment screen for account 1001, once the member's stored methods (card ****1111, bank ****6789) are listed. */
+    private fun open(): PaymentDetailsActivity {
         val intent = Intent().putParcelableArrayListExtra("coop.nisc.android.core.AccountList", arrayListOf(account(1001)))
             .putExtra("coop.nisc.android.core.PaymentAmount", "125.40")
         val activity = Robolectric.buildActivity(PaymentDetailsActivity::class.java, intent).setup().get()
-        val layout = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
-        (0 until layout.childCount).map { layout.getChildAt(it) }.filterIsInstance<EditText>().single().setText(amount)
-        (0 until layout.childCount).map { layout.getChildAt(it) }.filterIsInstance<Button>().single().performClick()
+        waitUntil { views(activity).filterIsInstance<ListView>().single().adapter != null }
         return activity
+    }
+
+    /** Enters the amount, chooses the method in that row (none: -1) and pays. */
+    private fun pay(amount: String, method: Int = 0, activity: PaymentDetailsActivity = open()): PaymentDetailsActivity {
+        views(activity).filterIsInstance<EditText>().single().setText(amount)
+        if (method >= 0) views(activity).filterIsInstance<ListView>().single().let { it.performItemClick(null, method, 0L) }
+        button(activity, coop.nisc.android.core.R.string.act_btn_pay).performClick()
+        return activity
+    }
+
+    private fun paidWith(payment: Int) = server.table("payments")[payment].asJsonObject.getAsJsonObject("paymentMethod")
+        .getAsJsonObject("account").get("accountNumber").asString
+
+    private fun errorMessage(activity: PaymentDetailsActivity): String? {
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("errorDialog") != null }
+        return (activity.supportFragmentManager.findFragmentByTag("errorDialog") as DialogFragment).requireArguments().getString("message")
     }
 
     private fun due(number: Long) = account(number).summary.totalDue!!.toPlainString()
@@ -52,32 +79,57 @@ class PaymentDetailsActivityTest : StandInTest() {
         assertEquals(100, back.getIntExtra("coop.nisc.android.core.requestCode", -1))
         assertTrue(activity.isFinishing)
         assertEquals("100.00", due(1001))
-        assertEquals(1, server.table("payments").size())
+        assertEquals("****1111", paidWith(0))
 
         dashboard.newIntent(back)
         waitUntil { list.adapter.count == 3 && list.adapter.getItem(0).toString().contains("$100.00") }
     }
 
     @Test
-    fun paymentOverCardLimitIsDeclined() {
+    fun newMethodFromTypeSelectionGetsAccountsAndAmountAndPays() {
+        signIn()
+        val activity = open()
+        button(activity, coop.nisc.android.core.R.string.fragment_add_payment_method).performClick()
+        val choice = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PaymentMethodTypeSelectionActivity::class.java.name, choice.intent.component?.className)
+        assertEquals(listOf(1001L), choice.intent.getParcelableArrayListExtra<Account>("coop.nisc.android.core.AccountList")!!.map { it.summary.id.acctNbr })
+        assertEquals("125.40", choice.intent.getStringExtra("coop.nisc.android.core.PaymentAmount"))
+        shadowOf(activity).receiveResult(choice.intent, Activity.RESULT_OK,
+            Intent().putExtra("coop.nisc.android.core.NiscEAcct", NiscEAcct(CardAcctType.Checking, "123456789")))
+        pay("25.40", -1, activity)
+        waitUntil { activity.isFinishing }
+        assertEquals("123456789", paidWith(0))
+    }
+
+    @Test
+    fun declinedCardIsNamedAndAnotherMethodChosenAfterResult13Pays() {
         server.table("providers")[0].asJsonObject.getAsJsonObject("configuration").getAsJsonObject("settings")
             .addProperty("ccPaymentMax", 100)
         signIn()
         val activity = pay("125.40")
         waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val declined = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(PaymentDeclinedActivity::class.java.name, declined.component?.className)
-        assertTrue(declined.getParcelableExtra<PaymentResponse3>("coop.nisc.android.core.PaymentResponse")!!.message!!.contains("card limit"))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(13, started.requestCode)
+        assertTrue(started.intent.getParcelableExtra<PaymentResponse3>("coop.nisc.android.core.PaymentResponse")!!.message!!.contains("card limit"))
         assertEquals("125.4", due(1001))
+        val declined = Robolectric.buildActivity(PaymentDeclinedActivity::class.java, started.intent).setup().get()
+        val pane = declined.supportFragmentManager.fragments.single().requireView()
+        assertEquals("Your payment with ****1111 was declined.",
+            pane.findViewById<TextView>(coop.nisc.android.core.R.id.pane_message).text.lines().first())
+        pane.findViewById<View>(coop.nisc.android.core.R.id.pane_primary).performClick()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(declined).resultCode, null)
+
+        assertEquals(activity.getString(coop.nisc.android.core.R.string.act_msg_choose_payment_method), errorMessage(pay("125.40", -1, activity)))
+        pay("125.40", 1, activity)
+        waitUntil { activity.isFinishing }
+        assertEquals("****6789", paidWith(0))
+        assertEquals("0.00", due(1001))
     }
 
     @Test
     fun paymentOverWhatIsOwedIsRefusedWithTheServersMessage() {
         signIn()
-        val activity = pay("500")
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("errorDialog") != null }
-        val dialog = activity.supportFragmentManager.findFragmentByTag("errorDialog") as DialogFragment
-        assertTrue(dialog.requireArguments().getString("message")!!.contains("at most 125.4"))
+        assertTrue(errorMessage(pay("500"))!!.contains("at most 125.4"))
     }
 
     @Test

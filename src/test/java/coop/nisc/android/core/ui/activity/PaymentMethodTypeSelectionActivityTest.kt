@@ -70,10 +70,14 @@ class PaymentMethodTypeSelectionActivityTest : StandInTest() {
     @Test
     fun amountOutsideLimitsLessFeeShowsDialog101OrWithSeveralAccounts100() {
         signIn()
-        val one = start(listOf(0), "2000")
+        val one = start(listOf(0), "6000")
+        fun message() = latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        one.findViewById<View>(R.id.bank).performClick()
+        assertTrue(message(), message().contains("between $3.50 and $4,998.50"))
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { !latestDialog().isShowing }
         one.findViewById<View>(R.id.card).performClick()
-        val message = latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
-        assertTrue(message, message.contains("3.50") && message.contains("998.50"))
+        assertTrue(message(), message().contains("between $3.50 and $998.50"))
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { one.isFinishing }
 
