@@ -48,8 +48,8 @@ class BillPayViewModel : ViewModel() {
 
     /**
      * Without forceRefresh, a load already running is kept; a new load passes forceRefresh on to
-     * the account and customer retrievals. Call from the main thread, because onSubscribe sets LOADING
-     * synchronously.
+     * the account and customer retrievals. Call from the main thread, because onSubscribe sets
+     * LOADING synchronously.
      */
     fun getBillPayData(email: String, forceRefresh: Boolean): LiveData<LoadableResource<BillPayData>> {
         if (!forceRefresh && billPayDataLoading()) {

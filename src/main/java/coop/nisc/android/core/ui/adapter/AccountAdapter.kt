@@ -54,8 +54,8 @@ open class AccountAdapter @JvmOverloads constructor(
     }
 
     /**
-     * Binds an Account row: description, amount due, due date and tags. A view without a ViewHolder tag is replaced by
-     * a new row.
+     * Binds an Account row: description, amount due, due date and tags. A view without a
+     * ViewHolder tag is replaced by a new row.
      */
     open fun getDataView(data: Any, convertView: View?, parent: ViewGroup): View {
         val row = if (convertView != null && convertView.tag is ViewHolder) {

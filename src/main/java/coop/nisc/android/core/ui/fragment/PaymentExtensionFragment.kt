@@ -31,7 +31,7 @@ class PaymentExtensionFragment : SimplePaneFragment() {
             if (value == null) {
                 amount.error = getString(R.string.fragment_required)
             } else {
-                // The provider gives no extension (null) when the provider does not allow them.
+                // No extension (null) comes back when the provider does not allow extensions.
                 load({ listOfNotNull(provider.getNewPaymentExtension(accountNumber, value)) }) { proposed ->
                     if (proposed.isEmpty()) showError(getString(R.string.fragment_extension_not_allowed)) else confirm(proposed[0])
                 }
