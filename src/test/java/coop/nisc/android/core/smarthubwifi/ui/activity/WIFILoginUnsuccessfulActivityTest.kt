@@ -116,7 +116,7 @@ class WIFILoginUnsuccessfulActivityTest : StandInTest() {
         waitUntil { list.adapter != null }
         list.performItemClick(null, 0, 0)
         val confirm = Robolectric.buildActivity(ConfirmServiceProviderActivity::class.java,
-            shadowOf(search).nextStartedActivityForResult.intent).setup().get()
+            shadowOf(search).nextStartedActivity).setup().get()
         wifiButton(confirm)!!.performClick()
         val first = start(shadowOf(confirm).nextStartedActivity).get()
         val signedIn = authorize(first, null).get()
