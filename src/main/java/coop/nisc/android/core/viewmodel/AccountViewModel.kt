@@ -81,12 +81,9 @@ class AccountViewModel : ViewModel() {
                         }
 
                         override fun onSuccess(result: AccountRetrievalResult) {
-                            val accounts = result.accounts
-                            // If the result has no account list, liveAccounts keeps the LOADING
-                            // value set in onSubscribe, and isLoading stays true.
-                            if (accounts != null) {
-                                liveAccounts.setValue(LoadableResource.success(accounts))
-                            }
+                            // A result with no account list is a success with no accounts.
+                            val accounts = result.accounts ?: emptyList<Account>()
+                            liveAccounts.setValue(LoadableResource.success(accounts))
                         }
 
                         override fun onError(error: Throwable) {

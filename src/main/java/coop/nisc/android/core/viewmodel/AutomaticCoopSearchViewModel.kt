@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers
 class AutomaticCoopSearchViewModel : ViewModel() {
     var coopProvider: CoopDetailProvider = SmartHubToothpick.getInjector().getInstance(CoopDetailProvider::class.java)
     var liveCoopList : MutableLiveData<LoadableResource<List<CoopDetail>>> = MutableLiveData()
+    private var search: Disposable? = null
 
     /**
      * Each call replaces the list with that page's results only; earlier pages are not kept. Call
@@ -29,6 +30,7 @@ class AutomaticCoopSearchViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SingleObserver<List<CoopDetail>> {
                 override fun onSubscribe(d: Disposable) {
+                    search = d
                     liveCoopList.setValue(LoadableResource.loading())
                 }
 
@@ -40,5 +42,10 @@ class AutomaticCoopSearchViewModel : ViewModel() {
                     liveCoopList.setValue(LoadableResource.error(e))
                 }
             })
+    }
+
+    /** A search still running when the screen goes is dropped. */
+    override fun onCleared() {
+        search?.dispose()
     }
 }

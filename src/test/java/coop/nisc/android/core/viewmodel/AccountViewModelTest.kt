@@ -8,7 +8,9 @@ import coop.nisc.android.core.pojo.registration.RegistrationStatus
 import coop.nisc.android.core.pojo.registration.RegistrationSubmission
 import coop.nisc.android.core.pojo.registration.SimpleRegistrationSubmission
 import coop.nisc.android.core.server.response.DataProviderException
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,16 @@ class AccountViewModelTest : StandInTest() {
         assertSame(first, viewModel.liveAccounts.value)
         viewModel.getAccounts(true)
         assertEquals(listOf(1001L), viewModel.liveAccounts.settled().data!!.map { it.summary.id.acctNbr })
+    }
+
+    @Test
+    fun answerWithoutAnAccountListEndsTheLoadWithNoAccounts() {
+        signIn()
+        server.route("GET", "/secured/mobile/accounts") { JsonObject().apply { addProperty("resultCode", 301) } }
+        val viewModel = AccountViewModel()
+        viewModel.getAccounts(true)
+        assertEquals(emptyList<Any>(), viewModel.liveAccounts.settled().data)
+        assertFalse(viewModel.isLoading)
     }
 
     @Test

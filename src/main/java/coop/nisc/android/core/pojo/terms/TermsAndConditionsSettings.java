@@ -120,10 +120,10 @@ public final class TermsAndConditionsSettings implements Parcelable {
     public Spanned getFormattedTermsAndConditionsText() {
         // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices use the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(termsAndConditionsText, Html.FROM_HTML_MODE_COMPACT);
+            return Html.fromHtml(termsAndConditionsText == null ? "" : termsAndConditionsText, Html.FROM_HTML_MODE_COMPACT);
         } else {
             //noinspection deprecation
-            return Html.fromHtml(termsAndConditionsText);
+            return Html.fromHtml(termsAndConditionsText == null ? "" : termsAndConditionsText);
         }
     }
 

@@ -28,8 +28,8 @@ class UsageFetchManager @Inject constructor(
 ) {
 
     /**
-     * A null status means never started or reset since; otherwise the fetch is STARTED or
-     * COMPLETED.
+     * A null status means never started, reset since or stopped by a failed account retrieval;
+     * otherwise the fetch is STARTED or COMPLETED.
      */
     private enum class Status {
         STARTED,
@@ -41,8 +41,8 @@ class UsageFetchManager @Inject constructor(
 
     fun startUsageFetch(forceRefresh: Boolean) {
         Logger.v(UsageFetchManager::class.java, "UsageFetchService has started.")
-        // Set before the coroutine runs, so hasUsageFetchStarted() is true at once, even if
-        // account retrieval later fails.
+        // Set before the coroutine runs, so hasUsageFetchStarted() is true at once, until
+        // account retrieval fails.
         status = Status.STARTED
 
         // The job is kept so resetUsageFetch can cancel a fetch that is still retrieving accounts.
@@ -70,8 +70,9 @@ class UsageFetchManager @Inject constructor(
                         .putExtra("coop.nisc.android.core.ForceRefresh", forceRefresh)
                 )
             } catch (e: Exception) {
-                // A failure is only logged; status stays STARTED and no service work is queued.
+                // No service work is queued, so the status is cleared and a later start runs again.
                 Logger.e(UsageFetchManager::class.java, "Unable to start the UsageFetchService. Received an error retrieving accounts.", e)
+                status = null
             }
         }
     }
@@ -120,10 +121,10 @@ class UsageFetchManager @Inject constructor(
     }
 
     fun setUsageFetchComplete() {
-        // Otto delivers on the posting thread, so handlers run before status becomes COMPLETED and
-        // see isUsageFetchComplete() return false.
-        bus.post(PrefetchCompletedEvent())
+        // Otto delivers on the posting thread, so status becomes COMPLETED first and handlers see
+        // isUsageFetchComplete() return true.
         status = Status.COMPLETED
+        bus.post(PrefetchCompletedEvent())
         Logger.v(UsageFetchManager::class.java, "UsageFetchService has completed.")
     }
 }

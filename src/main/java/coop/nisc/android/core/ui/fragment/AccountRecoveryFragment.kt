@@ -193,7 +193,7 @@ class AccountRecoveryFragment : LoginManageAccountBaseFragment() {
         // Callbacks are success, error and loading. Loading shows progress and hides the keyboard,
         // and both outcomes restore the content view. The tab is read when the result arrives, not
         // when the request was sent.
-        accountViewModel.liveSecurityFields.observe(this, LoadableResourceObserver(
+        accountViewModel.liveSecurityFields.observe(viewLifecycleOwner, LoadableResourceObserver(
             { fields ->
                 loadingIndicator.showContentView()
                 fields?.run {

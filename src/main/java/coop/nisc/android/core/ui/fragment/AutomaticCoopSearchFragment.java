@@ -421,13 +421,14 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
                     {
                         try
                         {
-                            // If the lookup throws, addressList keeps its previous value, and that
-                            // value goes to the adapter.
+                            // If the lookup throws, addressList is cleared, so no earlier results
+                            // go to the adapter.
                             addressList = geocoder.getFromLocationName(address, MAX_ADDRESS_RESULTS);
                         }
                         catch (IOException e)
                         {
                             Logger.v(getClass(), "Unable to retrieve any addresses for location: " + address, e);
+                            addressList = null;
                         }
                         AddressAdapter addressAdapter =
                                 new AddressAdapter(getActivity(),

@@ -81,7 +81,7 @@ class BudgetBillingEnrollmentDetailsFragment : BaseFragment() {
         val settings = coopConfiguration?.settings
         // The configured description is rendered as HTML markup, not plain text.
         budgetBillingDescription.text = Html.fromHtml(
-            settings?.budgetBillingScreenDescription
+            settings?.budgetBillingScreenDescription ?: ""
         )
 
         // When not enrolled, the button keeps its label from the layout.

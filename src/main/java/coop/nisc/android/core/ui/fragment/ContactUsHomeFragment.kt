@@ -96,7 +96,7 @@ class ContactUsHomeFragment : BaseFragment() {
                 // EXTRA_EMAIL takes an array of recipients. The chooser lets the user pick the
                 // mail app.
                 val emailIntent = Intent(Intent.ACTION_SEND)
-                emailIntent.type = "plain/text"
+                emailIntent.type = "text/plain"
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(emailAddress))
                 startActivity(Intent.createChooser(emailIntent, "Contact Us"))
             }

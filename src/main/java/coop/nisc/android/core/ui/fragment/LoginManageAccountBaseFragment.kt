@@ -197,7 +197,7 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
         coopDetailViewModel = ViewModelProviders.of(this).get(CoopDetailViewModel::class.java)
 
         coopDetailViewModel.getCoopDetailsDownloadedEvent().observe(
-            this,
+            viewLifecycleOwner,
             LoadableResourceObserver<Unit>(
                 { _: Unit -> showContentViewIfDoneLoading(); applyCoopDetail() },
                 { throwable: Throwable? ->

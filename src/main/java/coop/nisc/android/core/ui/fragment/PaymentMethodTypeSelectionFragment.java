@@ -183,16 +183,15 @@ public class PaymentMethodTypeSelectionFragment extends BaseFragment {
 		boolean allowChk = true;
 		boolean allowCC = true;
 
-		// Stops at the first account that disallows either payment type
+		// Stops once the accounts seen disallow both payment types
 		if (accounts != null) {
 			Iterator<Account> iterator = accounts.listIterator();
-			// The flags come from the account that ended the loop, not from all accounts. For
-			// example, if the first account allows both and the second disallows only card, the
-			// loop ends with allowCC false and allowChk taken from that second account.
-			while (iterator.hasNext() && allowChk && allowCC) {
+			// A type is allowed only when every account allows it. For example, if the first
+			// account disallows only card and the second only check, neither is allowed.
+			while (iterator.hasNext() && (allowChk || allowCC)) {
 				Account acct = iterator.next();
-				allowCC = acct.getDetail().getAllowCcPymnt();
-				allowChk = acct.getDetail().getAllowChkPymnt();
+				allowCC &= acct.getDetail().getAllowCcPymnt();
+				allowChk &= acct.getDetail().getAllowChkPymnt();
 			}
 		}
 
@@ -270,14 +269,14 @@ public class PaymentMethodTypeSelectionFragment extends BaseFragment {
 	}
 
 	/**
-	 * Recurring payments always pass. A null amount fails without any dialog. Out-of-range amounts
-	 * show a dialog and fail.
+	 * Recurring payments always pass. A null amount passes too, as it is entered afterwards.
+	 * Out-of-range amounts show a dialog and fail.
 	 */
 	boolean paymentMethodTypeValidForPaymentAmount(CardAcctType type) {
 		if (this.recurring) {
 			return true;
 		} else if (paymentAmount == null) {
-			return false;
+			return true;
 		}
 		BigDecimal minAmount = type.isCard() ? minCCPaymentAmount : minCheckPaymentAmount;
 		BigDecimal maxAmount = type.isCard() ? maxCCPaymentAmount : maxCheckPaymentAmount;

@@ -48,7 +48,7 @@ class FloatingSpinner (context: Context, attributeSet: AttributeSet) : Constrain
         }
     }
 
-    fun getSelectedItem(): Any = spinner.selectedItem
+    fun getSelectedItem(): Any? = spinner.selectedItem
 
     fun setFloatingText (text: String) { floatingText.text = text }
 

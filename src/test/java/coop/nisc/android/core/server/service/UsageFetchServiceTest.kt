@@ -9,6 +9,9 @@ import coop.nisc.android.core.pojo.reading.*
 import coop.nisc.android.core.pojo.utility.UsageFetchManager
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.provider.*
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.*
@@ -51,11 +54,27 @@ class UsageFetchServiceTest : StandInTest() {
 
     @Test
     fun prefetchStoresYearMonthDayAndTouThenCompletes() {
+        val completeWhenPosted = ConcurrentLinkedQueue<Boolean>()
+        inject<Bus>().register(object {
+            @Subscribe fun on(event: PrefetchCompletedEvent) { completeWhenPosted.add(manager.isUsageFetchComplete()) }
+        })
         prefetch(false)
         assertEquals(2.5 + 3.0 + 1.0 + 0.5, dayTotal(), 1e-9)
         assertTrue(touStored())
         assertTrue(manager.isUsageFetchComplete())
         assertEquals(listOf(PrefetchCompletedEvent::class.java), events.posted.map { it.javaClass })
+        assertEquals(listOf(true), completeWhenPosted.toList())
+    }
+
+    @Test
+    fun failedAccountRetrievalLetsALaterStartRun() {
+        server.stop()
+        manager.startUsageFetch(false)
+        waitUntil { !manager.hasUsageFetchStarted() }
+        startStandIn()
+        signIn()
+        prefetch(false)
+        assertTrue(manager.isUsageFetchComplete())
     }
 
     @Test

@@ -100,6 +100,14 @@ class EnrollmentActivitiesTest : StandInTest() {
         assertTrue(enrolled.isFinishing)
     }
 
+    @Test
+    fun detailsWithoutAConfiguredDescriptionShowNone() {
+        server.table("providers")[0].asJsonObject.getAsJsonObject("configuration").getAsJsonObject("settings")
+            .remove("budgetBillingScreenDescription")
+        signIn()
+        assertEquals("", text(open(BudgetBillingEnrollmentDetailsActivity::class.java, account(1001)), R.id.budget_billing_description))
+    }
+
     /** Confirms on the screen for account n; the activity and the dialog tagged tag, after its dismissal. */
     private fun confirm(cls: Class<out AppCompatActivity>, n: Long, tag: String): Pair<AppCompatActivity, DialogFragment> {
         val activity = open(cls, account(n))

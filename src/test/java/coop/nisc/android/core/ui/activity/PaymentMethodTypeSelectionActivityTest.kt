@@ -65,6 +65,17 @@ class PaymentMethodTypeSelectionActivityTest : StandInTest() {
         assertEquals(listOf(true, true, true), shown(start(listOf(0), "50")))
         assertEquals(listOf(false, false, true), shown(start(listOf(0), autoPay = true)))
         assertEquals(listOf(true, false, false), shown(start(listOf(1), "50")))
+        server.table("accounts")[0].asJsonObject.getAsJsonObject("detail").addProperty("allowCcPymnt", false)
+        server.table("accounts")[2].asJsonObject.getAsJsonObject("detail").addProperty("allowChkPymnt", false)
+        assertEquals(listOf(false, false, false), shown(start(listOf(0, 2), "50")))
+    }
+
+    @Test
+    fun withAccountsButNoAmountTheChosenTypeTakesItsNumber() {
+        signIn()
+        val activity = start(listOf(0))
+        activity.findViewById<View>(R.id.bank).performClick()
+        assertEquals(activity.getString(R.string.act_hint_bank_account_number), editText(latestDialog().window!!.decorView)!!.hint)
     }
 
     @Test

@@ -6,6 +6,7 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.StandInTest
 import coop.nisc.android.core.ui.activity.AccountRecoveryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -40,6 +41,7 @@ class FloatingWidgetsTest : StandInTest() {
         spinner.listener = object : FloatingSpinner.FloatingSpinnerListener {
             override fun onItemSelected(pos: Int) { heard.add(pos) }
         }
+        assertNull(spinner.getSelectedItem())
         spinner.setAdapter(ArrayAdapter(activity, android.R.layout.simple_spinner_item, listOf("Label", "A", "B")))
         val label = spinner.findViewById<TextView>(R.id.floating_text)
         waitUntil { label.visibility == View.GONE }

@@ -106,13 +106,15 @@ class TouDetailsListAdapter(
                 val formattedTempValue = getWeatherDetailText(touDetail)
                 // With weather hidden, the kWh text goes into the temperature view. With weather
                 // shown it goes into the usage view, and the temperature is filled in only for
-                // past intervals.
+                // past intervals; a future one clears what a recycled row still shows.
                 if (!preferences.showWeather) {
                     holder.temp.text = formattedKwhValue
                 } else {
                     holder.usage.text = formattedKwhValue
                     if (!UtilDate.isInFuture(cal.timeInMillis)) {
                         holder.temp.text = formattedTempValue
+                    } else {
+                        holder.temp.text = ""
                     }
                 }
             }

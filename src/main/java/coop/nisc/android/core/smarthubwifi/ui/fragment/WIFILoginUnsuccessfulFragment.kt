@@ -154,9 +154,18 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
                         authorizationServiceConfig: AuthorizationServiceConfiguration?,
                         ex: AuthorizationException?
                     ) {
-                        // A failed fetch gives a null configuration, and then no request is made.
+                        // A failed fetch gives a null configuration: no request is made and,
+                        // while the screen is attached, the error is shown.
                         if (authorizationServiceConfig != null)
                             executeAuthorizationRequest(authorizationServiceConfig)
+                        else if (context != null) {
+                            removeDialogLoadingView()
+                            showMessageView(
+                                getString(R.string.generic_dialog_title_error),
+                                getString(R.string.wifi_generic_error),
+                                false
+                            )
+                        }
                     }
                 })
         }

@@ -43,6 +43,8 @@ class TouDetailsListAdapterTest {
             adapter.getView(position, null, FrameLayout(context)).findViewById<TextView>(id).text.toString()
         val shown = TouDetailsListAdapter(context, UsagePreferences(true), rows, ViewTypes.Day, weather, true, CoopSettings())
         assertEquals(listOf("50°F", "", "", ""), (0..3).map { text(shown, it, R.id.interval_reading_row_temperature) })
+        val recycled = shown.getView(0, null, FrameLayout(context))
+        assertEquals("", shown.getView(3, recycled, FrameLayout(context)).findViewById<TextView>(R.id.interval_reading_row_temperature).text.toString())
         assertEquals("3 KWH", text(shown, 0, R.id.interval_reading_row_usage))
         assertEquals("OFF_PEAK\n" + FlowDirection.FORWARD.displayValue, text(shown, 0, R.id.interval_reading_row_flow_direction))
         assertEquals(context.getString(R.string.usage_label_unbilled), text(shown, 3, R.id.interval_reading_row_time_interval))

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.ServerSocket
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +131,16 @@ class WIFILoginUnsuccessfulActivityTest : StandInTest() {
     fun noCoopDetailAnywhereShowsError() {
         val activity = start(Intent(app, WIFILoginUnsuccessfulActivity::class.java)).get()
         assertEquals(app.getString(R.string.wifi_generic_error), message(activity))
+    }
+
+    @Test
+    fun unreachableDiscoveryDocumentShowsError() {
+        val coopDetail = inject<CoopDetailProvider>().getCoopDetailsByName("Prairie").first()
+        val closedPort = ServerSocket(0).use { it.localPort }
+        coopDetail.ispOptions.discoveryDocumentURL = "https://${URL(server.url()).host}:$closedPort/.well-known/openid-configuration"
+        val activity = start(Intent(app, WIFILoginUnsuccessfulActivity::class.java).putExtra("coop.nisc.android.core.CoopDetail", coopDetail)).get()
+        assertEquals(app.getString(R.string.wifi_generic_error), message(activity))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("loadingDialog"))
     }
 
     @Test
