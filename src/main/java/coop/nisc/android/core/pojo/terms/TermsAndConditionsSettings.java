@@ -118,12 +118,14 @@ public final class TermsAndConditionsSettings implements Parcelable {
     }
 
     public Spanned getFormattedTermsAndConditionsText() {
+        // A text not supplied renders as empty.
+        String text = termsAndConditionsText == null ? "" : termsAndConditionsText;
         // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices use the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(termsAndConditionsText == null ? "" : termsAndConditionsText, Html.FROM_HTML_MODE_COMPACT);
+            return Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT);
         } else {
             //noinspection deprecation
-            return Html.fromHtml(termsAndConditionsText == null ? "" : termsAndConditionsText);
+            return Html.fromHtml(text);
         }
     }
 

@@ -158,14 +158,8 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
                         // while the screen is attached, the error is shown.
                         if (authorizationServiceConfig != null)
                             executeAuthorizationRequest(authorizationServiceConfig)
-                        else if (context != null) {
-                            removeDialogLoadingView()
-                            showMessageView(
-                                getString(R.string.generic_dialog_title_error),
-                                getString(R.string.wifi_generic_error),
-                                false
-                            )
-                        }
+                        else if (context != null)
+                            showLoginError()
                     }
                 })
         }
@@ -264,12 +258,7 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
                     }
                 },
                 {
-                    removeDialogLoadingView()
-                    showMessageView(
-                        getString(R.string.generic_dialog_title_error),
-                        getString(R.string.wifi_generic_error),
-                        false
-                    )
+                    showLoginError()
                 },
                 {
                     showDialogLoadingView()
@@ -299,6 +288,16 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
                 {
 
                 })
+        )
+    }
+
+    /** Replaces the loading view with the generic Wi-Fi error; try again stays. */
+    private fun showLoginError() {
+        removeDialogLoadingView()
+        showMessageView(
+            getString(R.string.generic_dialog_title_error),
+            getString(R.string.wifi_generic_error),
+            false
         )
     }
 
