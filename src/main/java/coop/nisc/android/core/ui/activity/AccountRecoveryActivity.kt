@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
+import coop.nisc.android.core.intent.ResultCode
 import coop.nisc.android.core.pojo.registration.Registration
 import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.ui.fragment.AccountRecoveryFragment
@@ -45,7 +46,7 @@ class AccountRecoveryActivity : BaseSinglePaneWithToolbarActivity(R.string.accou
         }
 
         // Result code 60 changes only the title. The message chosen above is kept.
-        if (exception is DataProviderException && exception.resultCode == 60) {
+        if (exception is DataProviderException && exception.resultCode == ResultCode.REGISTERED_DIFFERENT_EMAIL) {
             title = getString(R.string.registration_dialog_msg_account_already_registered_title)
         }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.accounts.AccountRetrievalModelController;
 import coop.nisc.android.core.application.NiscMobileApplication;
+import coop.nisc.android.core.intent.ResultCode;
 import coop.nisc.android.core.model.modelcontroller.CustomerRetrievalModelController;
 import coop.nisc.android.core.pojo.account.Account;
 import coop.nisc.android.core.pojo.account.AccountRetrievalResult;
@@ -108,10 +109,10 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
                 AccountRetrievalResult accountRetrievalResult = billPayData.getAccountRetrievalResult();
                 List<Customer> customers = billPayData.getCustomers();
                 List<PaymentExtension> paymentExtensions = billPayData.getExtensions();
-                // Only result code 300 is accepted. Any other code throws from inside the
+                // Only GET_ACCOUNTS_RESULT is accepted. Any other code throws from inside the
                 // observer, before forceRefresh is cleared and the loading indicator is removed.
                 switch (accountRetrievalResult.getResultCode()) {
-                    case 300:
+                    case ResultCode.GET_ACCOUNTS_RESULT:
                         accounts = accountRetrievalResult.getAccounts();
                         // The local customers variable shadows the field, so the field is
                         // qualified here.
@@ -145,10 +146,10 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
                     throw new Error(throwable);
                 } else {
                     Exception exception = (Exception) throwable;
-                    // Result code 400 gets the no-internet message. For any other failure,
+                    // NO_CONNECTION gets the no-internet message. For any other failure,
                     // maybeHandleException gets the first chance, and the generic error dialog is
                     // shown only when it returns false.
-                    if (exception instanceof DataProviderException && ((DataProviderException) exception).getResultCode() == 400) {
+                    if (exception instanceof DataProviderException && ((DataProviderException) exception).getResultCode() == ResultCode.NO_CONNECTION) {
                         showMessageDialog(getString(R.string.generic_dialog_title_error),
                                 getString(R.string.account_text_unable_to_get_accounts_no_internet),
                                 true,
@@ -346,10 +347,10 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
         //set shouldRefreshConfig to true to tell the app that the config needs to be refreshed
         int paymentResponse = intent.getIntExtra("coop.nisc.android.core.PaymentResponse", -1);
         // Both extras default to -1, so the branch below runs only when the intent carries payment
-        // response 10 and request code 100. setIntent is not called, so getIntent() still returns
+        // PAYMENT_SUCCESS and request code 100. setIntent is not called, so getIntent() still returns
         // the launching intent.
         int requestCode = intent.getIntExtra("coop.nisc.android.core.requestCode", -1);
-        if (paymentResponse == 10 && requestCode == 100) {
+        if (paymentResponse == ResultCode.PAYMENT_SUCCESS && requestCode == 100) {
             NiscMobileApplication.shouldRefreshConfig = true;
             //remove blockedNotifications value from shared preferences so it can be retrieved from the next accounts retrieval
             SharedPreferences preferences = getInjector().getInstance(SharedPreferences.class);

@@ -6,6 +6,7 @@ import android.text.Html
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
+import coop.nisc.android.core.intent.ResultCode
 import coop.nisc.android.core.ui.fragment.BudgetBillingEnrollFragment
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment
 import coop.nisc.android.core.util.UtilString
@@ -31,7 +32,7 @@ class BudgetBillingEnrollActivity : BaseSinglePaneActivity(), MessageDialogFragm
         // Result 1300 is set only when the dismissed dialog is the enroll success one. Other
         // dialogs leave the result unchanged.
         if (tag.equals(BudgetBillingEnrollFragment.ENROLL_SUCCESS)) {
-            setResult(1300)
+            setResult(ResultCode.BUDGET_BILLING_ENROLLMENT_UPDATED)
         }
     }
 }

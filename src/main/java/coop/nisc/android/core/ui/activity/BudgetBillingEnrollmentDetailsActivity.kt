@@ -7,6 +7,7 @@ import android.text.Html
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
+import coop.nisc.android.core.intent.ResultCode
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.ui.fragment.BudgetBillingEnrollmentDetailsFragment
 import coop.nisc.android.core.util.UtilString
@@ -58,7 +59,7 @@ class BudgetBillingEnrollmentDetailsActivity : BaseSinglePaneActivity(), BudgetB
 
         // Result 1300 from either child is passed on to this activity's caller, and this screen
         // closes. The request code is not checked.
-        if (resultCode == 1300) {
+        if (resultCode == ResultCode.BUDGET_BILLING_ENROLLMENT_UPDATED) {
             setResult(resultCode)
 
             finish()

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.application.NiscMobileApplication;
+import coop.nisc.android.core.intent.ResultCode;
 import coop.nisc.android.core.log.impl.Logger;
 import coop.nisc.android.core.pojo.userprofile.UserDetails;
 import coop.nisc.android.core.server.response.DataProviderException;
@@ -131,26 +132,26 @@ public class ChangePasswordWhileLoggedInActivity extends BaseSinglePaneActivity 
         String dialogErrorMessage = getString(R.string.login_dialog_msg_login_error);
         // If the exception is for a special result code then set the error message
         if (exception instanceof DataProviderException) {
-            // Unlisted codes keep the generic login error. Code 59 logs out but still falls
-            // through to show that generic error. Code 47 shows the exception's own message.
+            // Unlisted codes keep the generic login error. INVALID_ENCRYPTION logs out but still falls
+            // through to show that generic error. CHANGE_PW_MESSAGE shows the exception's own message.
             switch (((DataProviderException) exception).getResultCode()) {
-                case 42:
+                case ResultCode.ERROR:
                     dialogErrorMessage = getString(R.string.password_dialog_msg_change_password_error);
                     break;
 
-                case 43:
+                case ResultCode.MISSING_FIELDS:
                     dialogErrorMessage = getString(R.string.password_dialog_msg_change_password_missing_fields);
                     break;
 
-                case 44:
+                case ResultCode.SAME_QUESTION:
                     dialogErrorMessage = getString(R.string.password_dialog_msg_change_password_same_question);
                     break;
 
-                case 45:
+                case ResultCode.INVALID:
                     dialogErrorMessage = getString(R.string.password_dialog_msg_change_password_invalid);
                     break;
 
-                case 48:
+                case ResultCode.VALIDATION_ERROR:
                     dialogErrorMessage = getString(R.string.password_dialog_msg_change_password_validation_error);
                     break;
 
@@ -158,11 +159,11 @@ public class ChangePasswordWhileLoggedInActivity extends BaseSinglePaneActivity 
                     dialogErrorMessage = getString(R.string.password_dialog_msg_change_password_validation_error_two_factor);
                     break;
 
-                case 59:
+                case ResultCode.INVALID_ENCRYPTION:
                     activityHelper.logout(this, false);
                     break;
 
-                case 47:
+                case ResultCode.CHANGE_PW_MESSAGE:
                     dialogErrorMessage = exception.getMessage();
                     break;
             }

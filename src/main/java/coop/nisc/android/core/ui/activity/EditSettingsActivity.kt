@@ -3,6 +3,7 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
+import coop.nisc.android.core.intent.ResultCode
 import coop.nisc.android.core.pojo.messenger.notification.PaymentReminderNotification
 import coop.nisc.android.core.pojo.messenger.notification.PowerUsageNotification
 import coop.nisc.android.core.pojo.messenger.notification.PrepaidNotification
@@ -36,13 +37,13 @@ class EditSettingsActivity : BaseSinglePaneActivity(R.string.settings_title_edit
         // The result code depends on the dismissed dialog tag: 1001 for payment reminder, 1002 for
         // prepaid and 1003 for power usage. Any other tag, including null, gives 1000.
         if (tag == EditPaymentReminderSettingsFragment.TAG) {
-            setResult(1001)
+            setResult(ResultCode.MANAGE_NOTIFICATIONS_PAYMENT_REMINDER_SAVE_SUCCESS)
         } else if (tag == EditPrepaidBalanceSettingsFragment.TAG) {
-            setResult(1002)
+            setResult(ResultCode.MANAGE_NOTIFICATIONS_PREPAID_SAVE_SUCCESS)
         } else if (tag == EditPowerUsageFragment::class.java.simpleName) {
-            setResult(1003)
+            setResult(ResultCode.MANAGE_NOTIFICATIONS_POWER_USAGE_SAVE_SUCCESS)
         } else {
-            setResult(1000)
+            setResult(ResultCode.MANAGE_NOTIFICATIONS_NORMAL_SAVE_SUCCESS)
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.concurrent.NiscAsyncTask;
+import coop.nisc.android.core.intent.ResultCode;
 import coop.nisc.android.core.log.impl.Logger;
 import coop.nisc.android.core.pojo.payment.CardAcctType;
 import coop.nisc.android.core.pojo.payment.NiscEAcct;
@@ -125,7 +126,7 @@ public class ManagePaymentMethodsActivity extends BaseSinglePaneActivity impleme
             break;
         case 107:
             switch (resultCode) {
-            case 703:
+            case ResultCode.UPDATE_PAYMENT_METHOD_SUCCESS:
                 // The pane fragment must exist under the base tag, or the reload call throws
                 // NullPointerException.
                 ManagePaymentMethodsFragment paymentMethodsFragment = (ManagePaymentMethodsFragment) getSupportFragmentManager()
@@ -133,17 +134,17 @@ public class ManagePaymentMethodsActivity extends BaseSinglePaneActivity impleme
                 paymentMethodsFragment.reloadPaymentMethods();
                 Toast.makeText(this, getString(R.string.bill_pay_toast_payment_method_update_success), Toast.LENGTH_LONG).show();
                 break;
-            case 705:
+            case ResultCode.UPDATE_PAYMENT_METHOD_FAILED:
                 // This branch logs and toasts only; the list is not reloaded.
                 Logger.w(ManagePaymentMethodsActivity.class, "update payment method failed");
                 Toast.makeText(this, getString(R.string.bill_pay_toast_payment_method_update_fail), Toast.LENGTH_LONG).show();
                 break;
-            case 704:
+            case ResultCode.UPDATE_PAYMENT_METHOD_CANCELED:
                 Logger.w(ManagePaymentMethodsActivity.class, "update payment method canceled");
                 break;
             // The deletion toast uses the plural string with quantity 1, which gives the singular
             // form.
-            case 702:
+            case ResultCode.DELETE_PAYMENT_METHOD_SUCCESS:
                 paymentMethodsFragment = (ManagePaymentMethodsFragment) getSupportFragmentManager().findFragmentByTag(getFRAGMENT_TAG());
                 paymentMethodsFragment.reloadPaymentMethods();
                 Toast.makeText(this, getResources().getQuantityString(R.plurals.bill_pay_toast_payment_methods_deleted_success, 1), Toast.LENGTH_SHORT)

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import coop.nisc.android.core.R;
+import coop.nisc.android.core.intent.ResultCode;
 import coop.nisc.android.core.pojo.account.Account;
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer;
 import coop.nisc.android.core.pojo.payment.NiscEAcct;
@@ -131,7 +132,7 @@ public class PaymentDetailsActivity extends BaseActivity {
             paymentMethod = data.getParcelableExtra("coop.nisc.android.core.NiscEAcct");
             paymentMethods.add(paymentMethod);
             showPaymentMethods();
-        } else if (requestCode == 13 && resultCode == 13) {
+        } else if (requestCode == 13 && resultCode == ResultCode.PAYMENT_DECLINED) {
             paymentMethod = null;
             methodList.clearChoices();
             methodList.requestLayout();

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import coop.nisc.android.core.R
+import coop.nisc.android.core.intent.ResultCode
 import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment
 import coop.nisc.android.core.ui.fragment.RoundUpEnrollmentDetailsFragment
 
@@ -20,9 +21,9 @@ class RoundUpEnrollmentDetailsActivity : BaseSinglePaneActivity(), ConfirmationD
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // if we received notification of enrollment or unenrollment, inform parent Activity
-        if (requestCode == 134 && resultCode == 1200) {
+        if (requestCode == 134 && resultCode == ResultCode.ROUND_UP_CHANGED) {
                 // Passes result code 1200 unchanged to the parent before closing.
-                setResult(1200)
+                setResult(ResultCode.ROUND_UP_CHANGED)
                 finish()
         }
     }

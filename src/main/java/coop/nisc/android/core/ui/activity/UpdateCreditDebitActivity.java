@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import coop.nisc.android.core.R;
+import coop.nisc.android.core.intent.ResultCode;
 import coop.nisc.android.core.pojo.payment.CardAcctType;
 import coop.nisc.android.core.pojo.payment.NiscEAcct;
 import coop.nisc.android.core.server.provider.BillingProvider;
@@ -26,7 +27,7 @@ public class UpdateCreditDebitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         niscEAcct = getIntent().getParcelableExtra("coop.nisc.android.core.NiscEAcct");
         setTitle(CardAcctType.values()[getIntent().getIntExtra("coop.nisc.android.core.CardAcctType", 0)].name());
-        setResult(704);
+        setResult(ResultCode.UPDATE_PAYMENT_METHOD_CANCELED);
         final BillingProvider billingProvider = getInjector().getInstance(BillingProvider.class);
 
         LinearLayout layout = new LinearLayout(this);
@@ -55,7 +56,7 @@ public class UpdateCreditDebitActivity extends BaseActivity {
             finish();
         }, e -> {
             if (!maybeHandleException(e)) {
-                setResult(705);
+                setResult(ResultCode.UPDATE_PAYMENT_METHOD_FAILED);
                 finish();
             }
         });

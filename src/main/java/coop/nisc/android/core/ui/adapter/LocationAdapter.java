@@ -117,25 +117,25 @@ public final class LocationAdapter extends AccountAdapter
 
     private void setTags(Account account, ServiceStatus status, TagPanel tagPanel, ViewGroup root)
     {
-        int resource;
+        int statusCode;
         // Status must be non-null, since a switch on a null enum throws NullPointerException. Any
-        // status not listed passes 0.
+        // status not listed passes STATUS_NONE.
         switch (status)
         {
             case PENDING_DISCONNECT:
-                resource = 18;
+                statusCode = STATUS_PENDING_DISCONNECT;
                 break;
             case PENDING_CONNECT:
-                resource = 7;
+                statusCode = STATUS_PENDING_CONNECT;
                 break;
             case INACTIVE:
-                resource = 19;
+                statusCode = STATUS_INACTIVE;
                 break;
             default:
-                resource = 0;
+                statusCode = STATUS_NONE;
         }
 
-        super.setTags(account, resource, tagPanel, root);
+        super.setTags(account, statusCode, tagPanel, root);
     }
 
     /**

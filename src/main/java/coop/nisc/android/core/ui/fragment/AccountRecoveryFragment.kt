@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.intent.ResultCode
 import coop.nisc.android.core.pojo.gadget.HomeGadgets
 import coop.nisc.android.core.pojo.industry.SystemOfRecord
 import coop.nisc.android.core.pojo.registration.AvailableSecurityFields
@@ -246,28 +247,28 @@ class AccountRecoveryFragment : LoginManageAccountBaseFragment() {
             RegistrationStatus.REGISTERED_TEMP_PASSWORD -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.login_exception_msg_recover_password_already_same),
-                    50), true)
+                    ResultCode.MESSAGE), true)
             }
             RegistrationStatus.NOT_REGISTERED -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.registration_dialog_msg_registration_account_not_registered),
-                    50), true)
+                    ResultCode.MESSAGE), true)
             }
             RegistrationStatus.ACCOUNT_NOT_FOUND,
             RegistrationStatus.ACCOUNT_LOCKED -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.registration_dialog_msg_registration_account_not_found),
-                    50), true)
+                    ResultCode.MESSAGE), true)
             }
             RegistrationStatus.REGISTERED_DIFFERENT_EMAIL -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.registration_dialog_msg_account_already_registered),
-                    60), true)
+                    ResultCode.REGISTERED_DIFFERENT_EMAIL), true)
             }
             else -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.password_dialog_msg_recover_password_error),
-                    50), true)
+                    ResultCode.MESSAGE), true)
             }
         }
     }
@@ -290,18 +291,18 @@ class AccountRecoveryFragment : LoginManageAccountBaseFragment() {
             RegistrationStatus.NOT_REGISTERED -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.registration_dialog_msg_registration_account_not_registered),
-                    50), false)
+                    ResultCode.MESSAGE), false)
             }
             RegistrationStatus.ACCOUNT_NOT_FOUND,
             RegistrationStatus.ACCOUNT_LOCKED -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.registration_dialog_msg_registration_account_not_found),
-                    50), false)
+                    ResultCode.MESSAGE), false)
             }
             else -> {
                 buttonListener.verifyFailed(DataProviderException(
                     resources.getString(R.string.login_dialog_msg_retrieve_email_error),
-                    50), false)
+                    ResultCode.MESSAGE), false)
             }
         }
     }

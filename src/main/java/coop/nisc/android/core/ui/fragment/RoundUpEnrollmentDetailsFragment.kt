@@ -6,6 +6,7 @@ import android.view.View
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.intent.ResultCode
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.bill.RoundUpSettings
 import coop.nisc.android.core.server.provider.BillingProvider
@@ -61,7 +62,7 @@ class RoundUpEnrollmentDetailsFragment : SimplePaneFragment() {
         val provider = SmartHubToothpick.getInjector().getInstance(BillingProvider::class.java)
         load({ if (enroll) provider.enrollRoundUp(accounts) else provider.unenrollRoundUp(accounts) }) { done ->
             if (done) {
-                requireActivity().setResult(1200)
+                requireActivity().setResult(ResultCode.ROUND_UP_CHANGED)
                 requireActivity().finish()
             } else {
                 showError(getString(R.string.fragment_error_generic))
