@@ -211,14 +211,14 @@ public final class MeterDAO_Impl implements MeterDAO {
   }
 
   @Override
-  public void insertMeter(final Meter meters) {
+  public void insertMeter(final Meter meter) {
     // Throws if this blocking call is made inside a suspending Room transaction.
     __db.assertNotSuspendingTransaction();
     // Wrapping the call in a transaction means a thrown exception skips setTransactionSuccessful,
     // so endTransaction rolls the work back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMeter.insert(meters);
+      __insertionAdapterOfMeter.insert(meter);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -240,11 +240,11 @@ public final class MeterDAO_Impl implements MeterDAO {
   }
 
   @Override
-  public void deleteMeter(final Meter meters) {
+  public void deleteMeter(final Meter meter) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfMeter.handle(meters);
+      __deletionAdapterOfMeter.handle(meter);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -252,11 +252,11 @@ public final class MeterDAO_Impl implements MeterDAO {
   }
 
   @Override
-  public void updateMeter(final Meter meters) {
+  public void updateMeter(final Meter meter) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfMeter.handle(meters);
+      __updateAdapterOfMeter.handle(meter);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -392,14 +392,14 @@ public final class MeterDAO_Impl implements MeterDAO {
   }
 
   @Override
-  public List<Meter> getMetersForExternalBaseIds(final List<String> externalBaseId) {
+  public List<Meter> getMetersForExternalBaseIds(final List<String> externalBaseIds) {
     // The SQL is built per call because the IN list length depends on the input size. A null list
     // throws at size() before any query runs.
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM meters WHERE external_base_id in (");
-    final int _inputSize = externalBaseId.size();
+    final int _inputSize = externalBaseIds.size();
     // One placeholder is added per id. An empty list yields "in ()", which SQLite evaluates as
     // false, so the result is an empty list. Each id uses one bound parameter, so the list size is
     // limited by SQLite's host-parameter limit.
@@ -410,7 +410,7 @@ public final class MeterDAO_Impl implements MeterDAO {
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (String _item : externalBaseId) {
+    for (String _item : externalBaseIds) {
       // A null id is bound as NULL but can never match in an IN list, so it contributes no rows.
       if (_item == null) {
         _statement.bindNull(_argIndex);
@@ -473,7 +473,7 @@ public final class MeterDAO_Impl implements MeterDAO {
   }
 
   @Override
-  public List<Meter> getMetersForExternalBaseIdsAndIndustry(final List<String> externalBaseId,
+  public List<Meter> getMetersForExternalBaseIdsAndIndustry(final List<String> externalBaseIds,
       final String industry) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
@@ -481,7 +481,7 @@ public final class MeterDAO_Impl implements MeterDAO {
     _stringBuilder.append(" FROM meters WHERE industry = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND external_base_id in (");
-    final int _inputSize = externalBaseId.size();
+    final int _inputSize = externalBaseIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -500,7 +500,7 @@ public final class MeterDAO_Impl implements MeterDAO {
     // 2. For example, an industry plus 3 ids makes 4 arguments, with the ids bound at positions 2,
     // 3 and 4.
     _argIndex = 2;
-    for (String _item : externalBaseId) {
+    for (String _item : externalBaseIds) {
       if (_item == null) {
         _statement.bindNull(_argIndex);
       } else {

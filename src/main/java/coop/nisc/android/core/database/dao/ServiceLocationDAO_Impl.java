@@ -66,9 +66,9 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
           stmt.bindString(1, value.getLocation());
         }
         final String _tmp;
-        // Status is stored as the string produced by the converter. fromIndustry and toIndustry
-        // must stay inverses, or a status read back differs from the one written.
-        _tmp = __serviceStatusStringConverter.fromIndustry(value.getServiceStatus());
+        // Status is stored as the string produced by the converter. fromServiceStatus and
+        // toServiceStatus must stay inverses, or a status read back differs from the one written.
+        _tmp = __serviceStatusStringConverter.fromServiceStatus(value.getServiceStatus());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -177,7 +177,7 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
           stmt.bindString(1, value.getLocation());
         }
         final String _tmp;
-        _tmp = __serviceStatusStringConverter.fromIndustry(value.getServiceStatus());
+        _tmp = __serviceStatusStringConverter.fromServiceStatus(value.getServiceStatus());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -280,13 +280,13 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
   }
 
   @Override
-  public void insertServiceLocations(final List<ServiceLocation> list) {
+  public void insertServiceLocations(final List<ServiceLocation> serviceLocations) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // The whole list is written in one transaction. If any row throws, setTransactionSuccessful
       // is skipped and none of the rows are kept.
-      __insertionAdapterOfServiceLocation.insert(list);
+      __insertionAdapterOfServiceLocation.insert(serviceLocations);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -388,7 +388,7 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
         _item.setLocation(_cursor.getString(_cursorIndexOfLocation));
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfServiceStatus);
-        _item.setServiceStatus(__serviceStatusStringConverter.toIndustry(_tmp_1));
+        _item.setServiceStatus(__serviceStatusStringConverter.toServiceStatus(_tmp_1));
         final List<String> _tmp_2;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfActiveRateSchedules);
@@ -465,7 +465,7 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
         _item.setLocation(_cursor.getString(_cursorIndexOfLocation));
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfServiceStatus);
-        _item.setServiceStatus(__serviceStatusStringConverter.toIndustry(_tmp_1));
+        _item.setServiceStatus(__serviceStatusStringConverter.toServiceStatus(_tmp_1));
         final List<String> _tmp_2;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfActiveRateSchedules);
@@ -543,7 +543,7 @@ public final class ServiceLocationDAO_Impl implements ServiceLocationDAO {
         _item.setLocation(_cursor.getString(_cursorIndexOfLocation));
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfServiceStatus);
-        _item.setServiceStatus(__serviceStatusStringConverter.toIndustry(_tmp_1));
+        _item.setServiceStatus(__serviceStatusStringConverter.toServiceStatus(_tmp_1));
         final List<String> _tmp_2;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfActiveRateSchedules);

@@ -5,15 +5,14 @@ import androidx.room.TypeConverter
 import coop.nisc.android.core.pojo.servicelocation.ServiceStatus
 
 /**
- * Stores the enum name, as ServiceLocation.fromCursor expects. The method names follow the
- * generated ServiceLocationDAO_Impl.
+ * Stores the enum name, as ServiceLocation.fromCursor expects.
  */
 class ServiceStatusStringConverter {
 
     @TypeConverter
-    fun fromIndustry(value: ServiceStatus?): String? = value?.name
+    fun fromServiceStatus(value: ServiceStatus?): String? = value?.name
 
     // A NULL column reads back as ACTIVE, because ServiceLocation.serviceStatus is non-null.
     @TypeConverter
-    fun toIndustry(value: String?): ServiceStatus = value?.let { ServiceStatus.valueOf(it) } ?: ServiceStatus.ACTIVE
+    fun toServiceStatus(value: String?): ServiceStatus = value?.let { ServiceStatus.valueOf(it) } ?: ServiceStatus.ACTIVE
 }

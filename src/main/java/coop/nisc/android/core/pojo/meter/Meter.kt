@@ -76,7 +76,7 @@ data class Meter(
                 isTou = `in`.readInt() != 0,
                 lastReadDT = `in`.readLong(),
                 presentmentProfile = if (`in`.readInt() != 0) {
-                    PresentmentProfile.CREATOR.createFromParcel(`in`) as PresentmentProfile
+                    PresentmentProfile.CREATOR.createFromParcel(`in`)
                 } else {
                     null
                 },
@@ -108,7 +108,7 @@ data class Meter(
         const val COLUMN_NAME_LAST_READ_DT = "last_read_dt"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<Meter> = Meter.Creator()
+        val CREATOR: Parcelable.Creator<Meter> = Creator()
 
         /**
          * Table rows hold no TOU flag, presentment profile or meterId, so those fields always come
@@ -143,12 +143,7 @@ data class Meter(
             // Any positive value counts as true; zero and negatives count as false.
             val isNet = enhancedCursor.getInt(
                 cursor.getColumnIndexOrThrow(COLUMN_NAME_IS_NET)
-            ).let {
-                when {
-                    it > 0 -> true
-                    else -> false
-                }
-            }
+            ).let { it > 0 }
 
             // A null column falls back to 0, the same as the constructor default.
             val lastReadDT = enhancedCursor.getNullableLong(

@@ -171,12 +171,12 @@ public final class Read implements Parcelable
 
     /**
      * Orders by interval start, then by interval end; equal start and end compare as 0. Intervals
-     * must be non-null. With sortAscending true the multiplier is -1, so the later start comes
+     * must be non-null. With sortDescending true the multiplier is -1, so the later start comes
      * first: starts 200 and 100 sort as 200, 100. With false they sort as 100, 200.
      */
-    public static Comparator<Read> getReadComparator(boolean sortAscending)
+    public static Comparator<Read> getReadComparator(boolean sortDescending)
     {
-        final int multiplier = sortAscending ? -1 : 1;
+        final int multiplier = sortDescending ? -1 : 1;
 
         return new Comparator<Read>()
         {

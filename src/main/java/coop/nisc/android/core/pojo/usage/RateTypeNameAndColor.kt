@@ -6,8 +6,8 @@ class RateTypeNameAndColor(
     val color: String?
 ) {
     /**
-     * Falls back to rateType when rateName is null or empty, so the !! never throws.
+     * Falls back to rateType when rateName is null or empty.
      */
     fun getDisplayLabel(): String =
-        if (rateName.isNullOrEmpty()) rateType else rateName!!
+        if (rateName.isNullOrEmpty()) rateType else rateName
 }

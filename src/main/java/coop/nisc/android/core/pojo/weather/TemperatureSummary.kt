@@ -105,7 +105,7 @@ data class TemperatureSummary(
     }
 
     override fun describeContents(): Int {
-        return 0;
+        return 0
     }
 
     /**

@@ -6,8 +6,6 @@ import android.os.Parcelable
 import coop.nisc.android.core.graph.view.ViewType
 import coop.nisc.android.core.pojo.reading.Read
 
-import java.util.ArrayList
-
 class WeatherRequest(
         var zipCode: String,
         var startTime: Long,
@@ -16,7 +14,7 @@ class WeatherRequest(
         var view: ViewType
 ) : Parcelable {
     override fun describeContents(): Int {
-        return 0;
+        return 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
