@@ -9,10 +9,10 @@ import coop.nisc.android.core.pojo.reading.UsageRequest
 import java.util.ArrayDeque
 
 /**
- * A FIFO cache that holds at most MAX_ENTRIES_IN_CACHE requests. Only the capacity is written to a
+ * A FIFO cache that holds at most maxEntriesInCache requests. Only the capacity is written to a
  * Parcel, so a restored cache starts empty.
  */
-class UsageGraphCache(private val MAX_ENTRIES_IN_CACHE: Long = 25) : Parcelable {
+class UsageGraphCache(private val maxEntriesInCache: Long = 25) : Parcelable {
 
     private val usageCacheMap = HashMap<UsageRequest, DateChartViewAdapter>()
     private val requestQueue = ArrayDeque<UsageRequest>()
@@ -28,7 +28,7 @@ class UsageGraphCache(private val MAX_ENTRIES_IN_CACHE: Long = 25) : Parcelable 
         if (!contains(request)) {
             // With the default of 25, the 26th distinct insert evicts the first request inserted,
             // however recently it was read.
-            if (usageCacheMap.size >= MAX_ENTRIES_IN_CACHE) {
+            if (usageCacheMap.size >= maxEntriesInCache) {
                 removeOldest()
             }
             usageCacheMap[request] = dateChartViewAdapter
@@ -53,7 +53,7 @@ class UsageGraphCache(private val MAX_ENTRIES_IN_CACHE: Long = 25) : Parcelable 
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeLong(MAX_ENTRIES_IN_CACHE)
+        dest.writeLong(maxEntriesInCache)
     }
 
     class Creator : Parcelable.Creator<UsageGraphCache> {

@@ -56,12 +56,12 @@ class TouReadingViewModel : AbstractViewModel() {
                     // the result entirely.
                     if (rateNameAndColor != null) {
                         // Copy the flow directions already stored for this rate, then set this one
-                        val meterNumberColorMap = result[request.rateTypeAndName]?.let { HashMap(it) } ?: HashMap()
+                        val flowDirectionColorMap = result[request.rateTypeAndName]?.let { HashMap(it) } ?: HashMap()
                         // Each flow direction keeps a single meter entry, so a later request with
                         // the same rate and direction replaces the earlier meter's color rather
                         // than adding to it.
-                        meterNumberColorMap[request.flowDirection] = mapOf(request.meterNumber to rateNameAndColor)
-                        result[request.rateTypeAndName] = meterNumberColorMap
+                        flowDirectionColorMap[request.flowDirection] = mapOf(request.meterNumber to rateNameAndColor)
+                        result[request.rateTypeAndName] = flowDirectionColorMap
                     }
 
                 }

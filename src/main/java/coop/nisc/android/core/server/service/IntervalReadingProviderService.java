@@ -106,10 +106,10 @@ public class IntervalReadingProviderService extends JobIntentService
                             // Data stored for any flow direction counts as cached data.
                             for(FlowDirection flow: FlowDirection.values())
                             {
-                                MeterLocationReadingSummary database = databaseProvider.getReadings(request,
-                                                                                                    flow);
+                                MeterLocationReadingSummary storedReadings = databaseProvider.getReadings(request,
+                                                                                                          flow);
 
-                                if(database != null && !database.isEmpty())
+                                if(storedReadings != null && !storedReadings.isEmpty())
                                 {
                                     hasData = true;
                                 }
@@ -211,7 +211,7 @@ public class IntervalReadingProviderService extends JobIntentService
         {
             // KW requests signal demand data and all other units signal usage data. Errors always
             // use the usage exception event, whatever the units.
-            if(UnitsOfMeasure.KW.equals((request.getUnitsOfMeasure())))
+            if(UnitsOfMeasure.KW.equals(request.getUnitsOfMeasure()))
             {
                 bus.post(new DemandDataReceivedEvent(request));
             }
@@ -222,7 +222,7 @@ public class IntervalReadingProviderService extends JobIntentService
         }
         else
         {
-            bus.post(new UsageDataExceptionEvent(IntervalReadingProviderService.getResponse(request, exception)));
+            bus.post(new UsageDataExceptionEvent(getResponse(request, exception)));
         }
     }
 }

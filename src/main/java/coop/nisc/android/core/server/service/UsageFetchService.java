@@ -173,7 +173,7 @@ public class UsageFetchService extends AbstractJobIntentService
                 {
                     // Each location is fetched as a Year view with no meter, from the beginning of
                     // last year to the start of today.
-                    Calendar request = UtilDate.getBeginningOfLastYear();
+                    Calendar beginningOfLastYear = UtilDate.getBeginningOfLastYear();
                     Set<UnitsOfMeasure> distinctUOMs;
 
                     if(coopConfiguration != null)
@@ -195,7 +195,7 @@ public class UsageFetchService extends AbstractJobIntentService
                             handleRequest(new IntervalReadingRequest(String.valueOf(accountNumber),
                                                                      serviceLocation.getServiceLocationId().getServiceLocation(),
                                                                      null,
-                                                                     request.getTimeInMillis(),
+                                                                     beginningOfLastYear.getTimeInMillis(),
                                                                      UtilDate.getServerTodayBegin()
                                                                              .getTimeInMillis(),
                                                                      ViewTypes.Year,
@@ -208,7 +208,7 @@ public class UsageFetchService extends AbstractJobIntentService
                         handleRequest(new IntervalReadingRequest(String.valueOf(accountNumber),
                                                                  serviceLocation.getServiceLocationId().getServiceLocation(),
                                                                  null,
-                                                                 request.getTimeInMillis(),
+                                                                 beginningOfLastYear.getTimeInMillis(),
                                                                  UtilDate.getServerTodayBegin()
                                                                          .getTimeInMillis(),
                                                                  ViewTypes.Year,

@@ -52,7 +52,7 @@ class TouDetailsListAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var cv: View? = convertView
-        var holder: ViewHolder
+        val holder: ViewHolder
         if (cv == null) {
             // The row is inflated with no parent, so its layout params come from the ListView when
             // it is attached.
@@ -63,8 +63,7 @@ class TouDetailsListAdapter(
             holder = cv.tag as ViewHolder
         }
 
-        val ctx = context
-        val r = ctx.resources
+        val resources = context.resources
 
         val touDetail = getItem(position)
         if (touDetail != null) {
@@ -79,11 +78,11 @@ class TouDetailsListAdapter(
                 val startTime = cal.timeInMillis
                 val formattedDate =
                     if (UtilDate.isInFuture(cal))
-                        r.getString(R.string.usage_label_unbilled)
+                        resources.getString(R.string.usage_label_unbilled)
                     else
-                        UtilDate.getFormattedDateRange(ctx, viewType, startTime)
+                        UtilDate.getFormattedDateRange(context, viewType, startTime)
                 holder.timeInterval.text = formattedDate
-                holder.timeInterval.setTextColor(ContextCompat.getColor(ctx, R.color.default_text))
+                holder.timeInterval.setTextColor(ContextCompat.getColor(context, R.color.default_text))
                 holder.timeInterval.textSize = 16f
 
                 // Only the first row for a given time shows the time label and divider. Later
@@ -98,7 +97,7 @@ class TouDetailsListAdapter(
 
                 var rateDisplay = touDetail.rateTypeAndName?.displayLabel ?: ""
                 if (showFlowDirection && touDetail.flowDirection != null) {
-                    rateDisplay += "\n" + touDetail.flowDirection?.displayValue
+                    rateDisplay += "\n" + touDetail.flowDirection.displayValue
                 }
                 holder.flowDirection.text = rateDisplay
 
@@ -121,7 +120,7 @@ class TouDetailsListAdapter(
             // Only the last row gets bottom padding. Other rows reset it to zero because recycled
             // views may still carry it.
             if (position == count - 1) {
-                cv?.setPadding(0, 0, 0, r.getDimensionPixelOffset(R.dimen.card_bottom_padding))
+                cv?.setPadding(0, 0, 0, resources.getDimensionPixelOffset(R.dimen.card_bottom_padding))
             } else {
                 cv?.setPadding(0, 0, 0, 0)
             }
@@ -141,9 +140,9 @@ class TouDetailsListAdapter(
         ) {
             // A Celsius summary is converted, so the text always shows Fahrenheit.
             val avgTemp = if (weather.isCelsius)
-                UtilWeather.convertToFahrenheit(touDetail.temperature!!.avgRead!!.temperature).toFloat()
+                UtilWeather.convertToFahrenheit(touDetail.temperature.avgRead!!.temperature).toFloat()
             else
-                touDetail.temperature!!.avgRead!!.temperature.toFloat()
+                touDetail.temperature.avgRead!!.temperature.toFloat()
             return UtilGraph.getFormattedWeatherValue(avgTemp)
         }
         // The text is empty when weather is off, the row is not first in its interval, or there is
@@ -219,10 +218,10 @@ class TouDetailsListAdapter(
 
             // Rows are sorted by time, then rate order, then flow direction, so all rows for one
             // interval are adjacent before they are flagged.
-            val arrayList = ArrayList(touDetailList.sortedWith(compareBy<TouDetail> { it.time }.thenBy { it.rateOrder }.thenBy { it.flowDirection }))
-            markFirstInTimeInterval(arrayList)
+            val sortedDetails = ArrayList(touDetailList.sortedWith(compareBy<TouDetail> { it.time }.thenBy { it.rateOrder }.thenBy { it.flowDirection }))
+            markFirstInTimeInterval(sortedDetails)
 
-            return arrayList
+            return sortedDetails
         }
     }
 }
