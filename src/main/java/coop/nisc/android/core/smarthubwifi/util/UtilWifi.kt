@@ -29,10 +29,10 @@ class UtilWifi {
             // input order is kept.
             val list = ArrayList<ConnectedDevice>()
             if (connectedDevices != null) {
-                for (i in connectedDevices) {
+                for (device in connectedDevices) {
                     // A device must be both active and not hidden to be kept.
-                    if (i.shouldShowAsActive() && !i.hideDevice) {
-                        list.add(i)
+                    if (device.shouldShowAsActive() && !device.hideDevice) {
+                        list.add(device)
                     }
                 }
             }
@@ -48,9 +48,9 @@ class UtilWifi {
             // Same as above, but hidden devices are kept too. A null input gives an empty list.
             val list = ArrayList<ConnectedDevice>()
             if (connectedDevices != null) {
-                for (i in connectedDevices) {
-                    if (i.shouldShowAsActive()) {
-                        list.add(i)
+                for (device in connectedDevices) {
+                    if (device.shouldShowAsActive()) {
+                        list.add(device)
                     }
                 }
             }

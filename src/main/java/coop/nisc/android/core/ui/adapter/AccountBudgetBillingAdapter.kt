@@ -43,10 +43,10 @@ class AccountBudgetBillingAdapter(
         val account = data as Account
         // A row is disabled when the account cannot leave its current state: enrolled but not
         // eligible to unenroll, or not enrolled and not eligible to enroll.
-        holder.accountItemCont.isEnabled = if (
+        holder.accountItemCont.isEnabled = !(
             isEnrolled(account) && !eligibleToUnenroll(account) ||
             !isEnrolled(account) && !eligibleToEnroll(account)
-        ) false else true
+        )
 
         // Hand the possibly new row to the superclass, which does the shared binding.
         return super.getDataView(data, dataRow, parent)
@@ -109,6 +109,6 @@ class AccountBudgetBillingAdapter(
         return context.getString(
             R.string.payment_extension_account_label,
             account.summary.id.acctNbr
-        );
+        )
     }
 }

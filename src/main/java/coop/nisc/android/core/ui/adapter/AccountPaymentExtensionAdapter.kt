@@ -26,14 +26,13 @@ class AccountPaymentExtensionAdapter(
     override fun getDataView(data: Any, convertView: View?, parent: ViewGroup): View {
         val holder: ViewHolder
         val dataRow: View
-        var result = convertView
-        if (result == null || result.tag !is ViewHolder) {
+        if (convertView == null || convertView.tag !is ViewHolder) {
             dataRow = LayoutInflater.from(context).inflate(R.layout.account_item_billing, parent, false)
             holder = ViewHolder(dataRow)
             dataRow.tag = holder
         } else {
-            dataRow = result
-            holder = ViewHolder(result)
+            dataRow = convertView
+            holder = ViewHolder(convertView)
         }
         // Billing fields are hidden on every bind, so a recycled row never shows amounts or dates
         // from another use.
@@ -50,7 +49,7 @@ class AccountPaymentExtensionAdapter(
         // row and its container get the same state.
         dataRow.isEnabled = isEligible(account) || hasExtension(account)
 
-        holder.accountItemCont.isEnabled = if (isEligible(account) || hasExtension(account)) true else false
+        holder.accountItemCont.isEnabled = isEligible(account) || hasExtension(account)
 
         return super.getDataView(data, dataRow, parent)
     }

@@ -22,7 +22,7 @@ import coop.nisc.android.core.util.UtilAccount
  */
 class AccountRoundUpAdapter(
     context: Context,
-    private val eligibleAccounts: List<ClassCode>,
+    private val eligibleClassCodes: List<ClassCode>,
     private val enrolledAccounts: List<Account>,
     private val roundUpSettings: RoundUpSettings
 ) : AccountAdapter(context = context, ArrayList(), false, false, true) {
@@ -78,7 +78,7 @@ class AccountRoundUpAdapter(
         } else {
             // Eligibility is checked only for accounts that are not enrolled. Enrolled accounts
             // get the single enrolled tag.
-            val isEligible = UtilAccount.isEligibleForRoundUp(account, eligibleAccounts, roundUpSettings)
+            val isEligible = UtilAccount.isEligibleForRoundUp(account, eligibleClassCodes, roundUpSettings)
             if (isEligible) {
                 addTag(
                     text = R.string.account_tag_not_enrolled,

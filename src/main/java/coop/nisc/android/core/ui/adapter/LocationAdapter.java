@@ -181,13 +181,13 @@ public final class LocationAdapter extends AccountAdapter
 
         ViewHolder(View aView)
         {
-            description = (TextView)aView.findViewById(R.id.description);
-            serviceDescription = (TextView)aView.findViewById(R.id.service_description);
-            tagPanel = (TagPanel)aView.findViewById(R.id.tag_panel);
-            address = (TextView)aView.findViewById(R.id.address);
-            address2 = (TextView)aView.findViewById(R.id.address2);
-            cityStateZip = (TextView)aView.findViewById(R.id.city_state_zip);
-            cont = (ViewGroup)aView.findViewById(R.id.root);
+            description = aView.findViewById(R.id.description);
+            serviceDescription = aView.findViewById(R.id.service_description);
+            tagPanel = aView.findViewById(R.id.tag_panel);
+            address = aView.findViewById(R.id.address);
+            address2 = aView.findViewById(R.id.address2);
+            cityStateZip = aView.findViewById(R.id.city_state_zip);
+            cont = aView.findViewById(R.id.root);
         }
     }
 

@@ -24,7 +24,6 @@ class TouRateView(val rateType: String, val rateName:String, enabled: Boolean, c
      * Reads the switch each time, so user toggles are included.
      */
     fun selected(): Boolean {
-        val cs = findViewById<CustomSwitch>(R.id.rate_type_switch)
-        return cs.isChecked
+        return findViewById<CustomSwitch>(R.id.rate_type_switch).isChecked
     }
 }

@@ -57,14 +57,14 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
      * Action that marks the relaunch carrying the authorization response. The PendingIntent sets
      * it and onResume checks for it.
      */
-    val INTENT_ACITON = "coop.nisc.android.smarthub.HANDLE_AUTHORIZATION_RESPONSE"
+    val INTENT_ACTION = "coop.nisc.android.smarthub.HANDLE_AUTHORIZATION_RESPONSE"
     val OPENID_SCOPE = "openid"
 
     /**
      * The host activity must implement this, or onCreate throws.
      */
     interface NonMemberLoginListener {
-        fun loginSuccessful(subscriber: List<Subscriber>)
+        fun loginSuccessful(subscribers: List<Subscriber>)
     }
 
     override fun onCreateView(
@@ -103,7 +103,7 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
         // carries the response has no extra, so coopDetail is restored from what startLogin saved
         // and login is not restarted.
         if (receivedCoopDetail != null) {
-            coopDetail = receivedCoopDetail!!
+            coopDetail = receivedCoopDetail
             startLogin()
         } else if (preferenceCoopDetail != null)
             coopDetail = preferenceCoopDetail
@@ -121,8 +121,8 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
 
         // The activity is relaunched with this action once the authorization redirect comes back
         val intent = activity?.intent
-        if(intent != null && intent.action == INTENT_ACITON)
-            recievedAuthorizationResponse(intent)
+        if(intent != null && intent.action == INTENT_ACTION)
+            receivedAuthorizationResponse(intent)
         // The authorization code is single-use, so a later resume must not send it again.
         activity?.intent?.action = null
     }
@@ -143,12 +143,12 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
             .putString("coopDetail", gson.toJson(coopDetail)).apply()
 
         // Without a discovery document the configured endpoints are used directly
-        if(coopDetail.ispOptions?.discoveryDocumentURL.isNullOrBlank()){
+        if(coopDetail.ispOptions.discoveryDocumentURL.isNullOrBlank()){
             openIdConnectLogin()
         }
         else {
             AuthorizationServiceConfiguration.fetchFromUrl(
-                Uri.parse(coopDetail.ispOptions?.discoveryDocumentURL),
+                Uri.parse(coopDetail.ispOptions.discoveryDocumentURL),
                 object : AuthorizationServiceConfiguration.RetrieveConfigurationCallback {
                     override fun onFetchConfigurationCompleted(
                         authorizationServiceConfig: AuthorizationServiceConfiguration?,
@@ -166,8 +166,8 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
     }
 
     private fun openIdConnectLogin() {
-        val authorizationEndpoint: Uri = Uri.parse(coopDetail.ispOptions!!.authorizationEndpoint)
-        val tokenEndpoint: Uri = Uri.parse(coopDetail.ispOptions!!.tokenEndpoint)
+        val authorizationEndpoint: Uri = Uri.parse(coopDetail.ispOptions.authorizationEndpoint)
+        val tokenEndpoint: Uri = Uri.parse(coopDetail.ispOptions.tokenEndpoint)
 
         executeAuthorizationRequest(
             AuthorizationServiceConfiguration(
@@ -181,25 +181,24 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
      * Does nothing when the fragment has no context.
      */
     private fun executeAuthorizationRequest(serviceConfig: AuthorizationServiceConfiguration){
-        context?.let { nullContext ->
-            val authorizationService = AuthorizationService(nullContext)
+        context?.let { ctx ->
+            val authorizationService = AuthorizationService(ctx)
             val clientId = coopDetail.ispOptions.clientId ?: ""
             // The custom scheme is the package name. The response only returns if the app's
             // registered redirect scheme matches it.
-            val redirectUri = Uri.parse(nullContext.packageName + ":/oauth2callback")
-            val scope = OPENID_SCOPE
+            val redirectUri = Uri.parse(ctx.packageName + ":/oauth2callback")
 
             val builder: AuthorizationRequest.Builder =
                 AuthorizationRequest.Builder(
                     serviceConfig, clientId, ResponseTypeValues.CODE, redirectUri
-                ).setScope(scope)
+                ).setScope(OPENID_SCOPE)
 
             val authorizationRequest = builder.build()
-            val intent = Intent(nullContext, WIFILoginUnsuccessfulActivity::class.java)
-            intent.action = INTENT_ACITON
+            val intent = Intent(ctx, WIFILoginUnsuccessfulActivity::class.java)
+            intent.action = INTENT_ACTION
             // The same intent is used for completion and cancellation. Both relaunch with
-            // INTENT_ACITON, and the response or exception extras tell them apart.
-            val responsePendingIntent = PendingIntent.getActivity(nullContext, 0, intent, 0)
+            // INTENT_ACTION, and the response or exception extras tell them apart.
+            val responsePendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0)
             authorizationService.performAuthorizationRequest(
                 authorizationRequest,
                 responsePendingIntent,
@@ -212,22 +211,22 @@ class WIFILoginUnsuccessfulFragment : BaseDialogFragment() {
         }
     }
 
-    private fun recievedAuthorizationResponse(intent: Intent) {
+    private fun receivedAuthorizationResponse(intent: Intent) {
 
         // AppAuth puts either a response or an exception into the intent's extras.
         val authorizationResponse: AuthorizationResponse? = AuthorizationResponse.fromIntent(intent)
         val authorizationException = AuthorizationException.fromIntent(intent)
 
         if (authorizationResponse != null && authorizationException == null) {
-            val optionsViewModel = coopDetail.ispOptions
+            val ispOptions = coopDetail.ispOptions
             // The token exchange needs the same PKCE verifier and redirect URI that the request
             // used. When there is no verifier, an empty string is sent.
-            optionsViewModel.codeVerifier =
+            ispOptions.codeVerifier =
                 authorizationResponse.request.codeVerifier ?: ""
-            optionsViewModel.redirectUri = authorizationResponse.request.redirectUri.toString()
-            val nonMemberLoggin = NonMemberLoginPayload(authorizationResponse.request.clientId, authorizationResponse.authorizationCode ?: "", optionsViewModel)
+            ispOptions.redirectUri = authorizationResponse.request.redirectUri.toString()
+            val nonMemberLoginPayload = NonMemberLoginPayload(authorizationResponse.request.clientId, authorizationResponse.authorizationCode ?: "", ispOptions)
 
-            wifiSetupViewModel.nonMemberLogin(nonMemberLoggin)
+            wifiSetupViewModel.nonMemberLogin(nonMemberLoginPayload)
         } else {
             // A cancellation or error is only logged here. No message view is shown.
             Logger.e(
