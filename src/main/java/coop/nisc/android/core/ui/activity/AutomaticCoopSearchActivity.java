@@ -101,7 +101,7 @@ public class AutomaticCoopSearchActivity extends BaseSinglePaneActivity implemen
 
     @Override
     public void utilityNotFoundButtonPressed() {
-        Intent intent = new Intent(AutomaticCoopSearchActivity.this, UnsupportedCoopActivity.class);
+        Intent intent = new Intent(this, UnsupportedCoopActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // This is started for a result, so RESULT_OK from the unsupported coop screen finishes
         // this activity through onActivityResult.
@@ -110,7 +110,7 @@ public class AutomaticCoopSearchActivity extends BaseSinglePaneActivity implemen
 
     @Override
     public void searchByNameInsteadPressed() {
-        Intent intent = new Intent(AutomaticCoopSearchActivity.this, ManualCoopSearchActivity.class);
+        Intent intent = new Intent(this, ManualCoopSearchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         // The manual search replaces this screen instead of stacking on it.
@@ -127,7 +127,7 @@ public class AutomaticCoopSearchActivity extends BaseSinglePaneActivity implemen
     @Override
     public void confirmDialogYesClicked(String tag) {
         // Every confirmation dialog's Yes opens the location setting; the tag is not checked.
-        UtilLocation.promptLocationSetting(AutomaticCoopSearchActivity.this);
+        UtilLocation.promptLocationSetting(this);
     }
 
     @Override

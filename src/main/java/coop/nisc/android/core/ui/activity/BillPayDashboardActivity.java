@@ -3,7 +3,6 @@ package coop.nisc.android.core.ui.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -231,7 +230,7 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
     @Override
     public void onBackPressed() {
         // Back always opens HomeActivity and hides the loading dialog before this screen finishes.
-        Intent intent = new Intent(BillPayDashboardActivity.this, HomeActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         hideProgressDialog(LOADING_DIALOG_TAG);
         finish();
@@ -249,7 +248,7 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
         // the unfiltered lists.
         ArrayList<Account> activeAccounts = UtilAccount.getActiveAccountsWithBalance(accounts, customers);
         ArrayList<Customer> activeCustomers = UtilAccount.getActiveCustomersWithBalance(customers);
-        Intent i = new Intent(BillPayDashboardActivity.this, PaymentDetailsActivity.class);
+        Intent i = new Intent(this, PaymentDetailsActivity.class);
         i.putExtra("coop.nisc.android.core.AccountList", activeAccounts);
         ArrayList<Customer> customersWithActiveInvoices = UtilCustomer.getCustomersWithActiveInvoices(activeCustomers);
         i.putExtra("coop.nisc.android.core.miscellaneousReceivableCustomerList", customersWithActiveInvoices);
@@ -265,7 +264,7 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
 
     @Override
     public void invoiceClicked(Customer invoice) {
-        Intent payInvoiceIntent = new Intent(BillPayDashboardActivity.this, PaymentDetailsActivity.class);
+        Intent payInvoiceIntent = new Intent(this, PaymentDetailsActivity.class);
 
         // The payment screen takes a customer list, so the single invoice is wrapped in a
         // one-element ArrayList.
@@ -280,10 +279,10 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
         // With exactly one prepaid account, its history opens directly. Zero, several or a null
         // list go to the account selection screen.
         if (accounts != null && accounts.size() == 1) {
-            intent = new Intent(BillPayDashboardActivity.this, PrepaidHistoryActivity.class);
-            intent.putExtra("coop.nisc.android.core.Account", (Parcelable) accounts.get(0));
+            intent = new Intent(this, PrepaidHistoryActivity.class);
+            intent.putExtra("coop.nisc.android.core.Account", accounts.get(0));
         } else {
-            intent = new Intent(BillPayDashboardActivity.this, SelectAccountForPrepaidHistoryActivity.class);
+            intent = new Intent(this, SelectAccountForPrepaidHistoryActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putParcelableArrayListExtra("coop.nisc.android.core.AccountList", UtilCollection.toArrayList(accounts));
         }
@@ -311,7 +310,7 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
 
     @Override
     public void prepaidAccountsClicked(ArrayList<Account> prepaidAccounts) {
-        Intent intent = new Intent(BillPayDashboardActivity.this, PrepayBalancesActivity.class);
+        Intent intent = new Intent(this, PrepayBalancesActivity.class);
         intent.putExtra("coop.nisc.android.core.AccountList", prepaidAccounts);
         startActivityForResult(intent, 100);
     }

@@ -31,7 +31,7 @@ class BudgetBillingEnrollActivity : BaseSinglePaneActivity(), MessageDialogFragm
     override fun messageDialogDismissed(tag: String?) {
         // Result 1300 is set only when the dismissed dialog is the enroll success one. Other
         // dialogs leave the result unchanged.
-        if (tag.equals(BudgetBillingEnrollFragment.ENROLL_SUCCESS)) {
+        if (tag == BudgetBillingEnrollFragment.ENROLL_SUCCESS) {
             setResult(ResultCode.BUDGET_BILLING_ENROLLMENT_UPDATED)
         }
     }

@@ -17,7 +17,6 @@ import coop.nisc.android.core.ui.fragment.MessageDialogFragment
 
 class EditSettingsActivity : BaseSinglePaneActivity(R.string.settings_title_edit_settings), MessageDialogFragment.MessageDialogListener {
     override fun onCreatePane(): Fragment? {
-        val intent = intent
         // A missing bundle or "currentTab" key gives an empty tag, which falls through to the
         // advanced settings fragment.
         val notificationInfo = intent.getBundleExtra("notificationInfo")

@@ -74,17 +74,17 @@ public final class EnterMeterReadingActivity extends BaseActivity implements Met
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        savedInstanceState.putParcelable(SELECTED_ACCOUNT, selectedAccount);
-        savedInstanceState.putParcelable(SELECTED_SUMMARY, selectedSummary);
-        savedInstanceState.putParcelable(COOP_CONFIGURATION, configuration);
+        outState.putParcelable(SELECTED_ACCOUNT, selectedAccount);
+        outState.putParcelable(SELECTED_SUMMARY, selectedSummary);
+        outState.putParcelable(COOP_CONFIGURATION, configuration);
 
         // The bundle API takes ArrayList while the fields are typed as List, so the lists are
         // copied here.
-        savedInstanceState.putParcelableArrayList(ACCOUNT_LIST, new ArrayList<>(accounts));
-        savedInstanceState.putParcelableArrayList(SUMMARY_LIST, new ArrayList<>(summaries));
+        outState.putParcelableArrayList(ACCOUNT_LIST, new ArrayList<>(accounts));
+        outState.putParcelableArrayList(SUMMARY_LIST, new ArrayList<>(summaries));
     }
 
     @Override

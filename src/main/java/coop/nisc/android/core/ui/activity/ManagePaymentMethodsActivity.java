@@ -101,8 +101,8 @@ public class ManagePaymentMethodsActivity extends BaseSinglePaneActivity impleme
     }
 
     @Override
-    public void messageDialogDismissed(String requestCode) {
-        if ("300".equals(requestCode)) {
+    public void messageDialogDismissed(String tag) {
+        if ("300".equals(tag)) {
             finish();
         }
     }
@@ -171,7 +171,7 @@ public class ManagePaymentMethodsActivity extends BaseSinglePaneActivity impleme
             }
 
             @Override
-            protected Boolean doCheckedInBackgroundThread(Context context, Void... uselessShit) throws Exception {
+            protected Boolean doCheckedInBackgroundThread(Context context, Void... params) throws Exception {
                 return billingProvider.addPaymentMethod(paymentMethod);
             }
 

@@ -7,8 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.intent.ResultCode;
-import coop.nisc.android.core.pojo.payment.NiscEAcct;
-import coop.nisc.android.core.pojo.payment.PaymentResponse3;
 import coop.nisc.android.core.pojo.payment.ScheduledPayment;
 import coop.nisc.android.core.ui.fragment.PaymentDeclinedFragment;
 import coop.nisc.android.core.ui.fragment.ScheduledPaymentDeclinedFragment;
@@ -33,8 +31,8 @@ public class PaymentDeclinedActivity extends BaseSinglePaneActivity implements P
         // Without a scheduled payment the one-time screen is used, and it reads the account and
         // payment response extras instead.
         if (scheduledPayment == null) {
-            return PaymentDeclinedFragment.newInstance((NiscEAcct) intent.getParcelableExtra("coop.nisc.android.core.NiscEAcct"),
-                    (PaymentResponse3) intent.getParcelableExtra("coop.nisc.android.core.PaymentResponse"));
+            return PaymentDeclinedFragment.newInstance(intent.getParcelableExtra("coop.nisc.android.core.NiscEAcct"),
+                    intent.getParcelableExtra("coop.nisc.android.core.PaymentResponse"));
         } else {
             return ScheduledPaymentDeclinedFragment.newInstance(scheduledPayment);
         }

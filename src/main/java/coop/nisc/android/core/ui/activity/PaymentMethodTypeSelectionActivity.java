@@ -31,7 +31,7 @@ public class PaymentMethodTypeSelectionActivity extends BaseSinglePaneActivity
     }
 
     @Override
-    public void paymentMethodTypeSelected(final CardAcctType type, boolean showPaymentAmountFormat) {
+    public void paymentMethodTypeSelected(final CardAcctType type, boolean showPaymentAmountField) {
         final EditText number = new EditText(this);
         number.setInputType(InputType.TYPE_CLASS_NUMBER);
         number.setHint(type.isCard() ? R.string.act_hint_card_number : R.string.act_hint_bank_account_number);

@@ -13,7 +13,7 @@ class SelectAccountForDocumentsActivity : BaseSinglePaneActivity(R.string.accoun
     override fun onCreatePane(): Fragment {
         // Lists all accounts, including inactive and prepaid ones, but no invoices, tags or
         // duplicates. Each row shows only the account number and address.
-        val accountListFragment = BillableListFragment.newInstance(
+        return BillableListFragment.newInstance(
                 null, null,
                 BillableListFragment.Configuration.Builder()
                         .showAllAccounts(true)
@@ -27,12 +27,10 @@ class SelectAccountForDocumentsActivity : BaseSinglePaneActivity(R.string.accoun
                         .showOnlyAccountNumberAndAddress(true)
                         .build(),
                 true, false)
-
-        return accountListFragment
     }
 
     override fun onAccountSelected(vararg account: Account?) {
-        val intent = Intent(this@SelectAccountForDocumentsActivity, DocumentVaultActivity::class.java)
+        val intent = Intent(this, DocumentVaultActivity::class.java)
         // Only the first account is forwarded; an empty vararg throws here.
         intent.putExtra("selectedAccount", account[0])
         // The documents title comes from coop settings and is passed on as the next screen's

@@ -31,7 +31,7 @@ public class HtmlHelpDialogFragment extends BaseDialogFragment
     {
         View layout = aInflater.inflate(R.layout.fragment_html_help, aContainer, false);
         
-        TextView htmlText = (TextView)layout.findViewById(R.id.html_text);
+        TextView htmlText = layout.findViewById(R.id.html_text);
         
         // Without arguments the text view keeps the layout's default text.
         if (getArguments() != null)
