@@ -72,7 +72,7 @@ class AccountRecoveryFragment : LoginManageAccountBaseFragment() {
             // ClassCastException that names the activity.
             buttonListener = activity as ButtonListener
         } catch (e: ClassCastException) {
-            throw ClassCastException(activity!!.toString() + " must implement ButtonListener and RegisterListener")
+            throw ClassCastException(activity.toString() + " must implement ButtonListener and RegisterListener")
         }
     }
 

@@ -123,12 +123,6 @@ class AddTwoFactorAuthFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        var activity = activity
-
-        if (activity == null) {
-            throw NullPointerException("null cannot be cast to non-null type coop.nisc.android.core.ui.fragment.AddTwoFactorAuthFragment.AddTwoFactorListener")
-        }
-
         try {
             // The host activity must implement AddTwoFactorListener. Any other host fails here
             // with a ClassCastException that names the activity, so the fragment can only be
@@ -192,11 +186,11 @@ class AddTwoFactorAuthFragment : BaseFragment() {
         // This one watcher is shared by the email, confirm email and verification fields. Each
         // change rechecks only the button of the current tab.
         val textWatcher = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
@@ -296,7 +290,7 @@ class AddTwoFactorAuthFragment : BaseFragment() {
             val confirmEmail = confirmEmail.editText.text.toString()
 
             val emailsValid = !TextUtils.isEmpty(email)
-                    && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()
+                    && Patterns.EMAIL_ADDRESS.matcher(email).matches()
                     && !TextUtils.isEmpty(confirmEmail)
                     && Patterns.EMAIL_ADDRESS.matcher(confirmEmail).matches()
             val emailMatch = email.lowercase() == confirmEmail.lowercase()

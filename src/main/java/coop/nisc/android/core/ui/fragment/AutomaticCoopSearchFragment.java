@@ -241,7 +241,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
             {
                 location = aLocation;
                 // A null location means detection failed, so the user gets the retry options.
-                if (AutomaticCoopSearchFragment.this.location != null)
+                if (location != null)
                 {
                     if(Geocoder.isPresent())
                     {
@@ -275,12 +275,12 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         //Create location object from Address object.
         addressSearchTV.setSelection(0);
         UtilUI.hideKeyboard(getActivity(), addressSearchTV);
-        Address addr = (Address) adapterView.getItemAtPosition(i);
+        Address addr = (Address) adapterView.getItemAtPosition(position);
         // The geocoder's class name is used as the provider name, marking a location built from a
         // chosen address.
         Location location = new Location(geocoder.getClass().getCanonicalName());
@@ -333,11 +333,11 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
 
             for (final CoopDetail coDet : aCoopList)
             {
-                ListButton jBtn = new ListButton(getActivity());
+                ListButton providerBtn = new ListButton(getActivity());
 
-                jBtn.setLeftText(coDet.getName());
+                providerBtn.setLeftText(coDet.getName());
 
-                jBtn.setOnClickListener(new View.OnClickListener()
+                providerBtn.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -347,7 +347,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
                     }
                 });
 
-                buttons.add(jBtn);
+                buttons.add(providerBtn);
             }
 
             if (aShowMoreBtn)
@@ -375,7 +375,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
         View layout = aInflater.inflate(R.layout.fragment_automatic_coop_search,
                 aContainer, false);
 
-        Button uNotFoundBtn = (Button)layout.findViewById(R.id.utility_not_found_btn);
+        Button uNotFoundBtn = layout.findViewById(R.id.utility_not_found_btn);
         uNotFoundBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -386,7 +386,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
             }
         });
         
-        Button cancelBtn = (Button)layout.findViewById(R.id.cancel_btn);
+        Button cancelBtn = layout.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -398,9 +398,9 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
 
         searchResultsContainer = layout.findViewById(R.id.search_result_container);
 
-        serviceProvidersCont = (ListButtonContainer)layout.findViewById(R.id.nearby_utility_btn_container);
+        serviceProvidersCont = layout.findViewById(R.id.nearby_utility_btn_container);
 
-        addressSearchTV = (AutoCompleteTextView)layout.findViewById(R.id.address_search_text);
+        addressSearchTV = layout.findViewById(R.id.address_search_text);
 
         addressSearchTV.setThreshold(MIN_ADDRESS_LENGTH);
 
@@ -445,7 +445,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
             }
         });
 
-        ImageButton searchBtn = (ImageButton)layout.findViewById(R.id.location_search_button);
+        ImageButton searchBtn = layout.findViewById(R.id.location_search_button);
 
         searchBtn.setOnClickListener(new View.OnClickListener()
         {
@@ -472,7 +472,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
 
         searchResultsContainer.requestFocus();
 
-        ImageView headerImage = (ImageView)layout.findViewById(R.id.header);
+        ImageView headerImage = layout.findViewById(R.id.header);
         headerImage.setImageDrawable(AppCompatResources.getDrawable(getContext(),
                 R.drawable.image_unavailable));
 
@@ -549,9 +549,9 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment implements
                     // Detects a repeated page by comparing the new page's first item with the item
                     // coops.size() from the end of the current list. Example: with 20 held and 10
                     // received, index 10 is compared. Equal domains drop the page and end paging.
-                    CoopDetail previous = coops.get(0);
-                    CoopDetail latest = serviceProviders.get(serviceProviders.size() - coops.size());
-                    showMore = !UtilString.equals(previous.getDomain(), latest.getDomain());
+                    CoopDetail pageFirst = coops.get(0);
+                    CoopDetail heldItem = serviceProviders.get(serviceProviders.size() - coops.size());
+                    showMore = !UtilString.equals(pageFirst.getDomain(), heldItem.getDomain());
                     if (showMore)
                     {
                         serviceProviders.addAll(coops);

@@ -33,44 +33,12 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
     private lateinit var cancelButton: Button
     protected lateinit var continueButton: Button
     private lateinit var coopDetailViewModel: CoopDetailViewModel
-    @JvmField protected var name: FloatingEditText? = null
-    @JvmField protected var email: FloatingEditText? = null
-    @JvmField protected var confirmedEmail: FloatingEditText? = null
-    @JvmField protected var accountNumber: FloatingEditText? = null
+    protected var name: FloatingEditText? = null
+    protected var email: FloatingEditText? = null
+    protected var confirmedEmail: FloatingEditText? = null
+    protected var accountNumber: FloatingEditText? = null
     private val CURRENT_TAB = "currentTab"
     private val CURRENT_VIEW_ID = "currentViewId"
-
-    protected fun getName(): FloatingEditText? {
-        return this.name
-    }
-
-    protected fun setName(name: FloatingEditText?) {
-        this.name = name
-    }
-
-    protected fun getEmail(): FloatingEditText? {
-        return this.email
-    }
-
-    protected fun setEmail(email: FloatingEditText?) {
-        this.email = email
-    }
-
-    protected fun getConfirmedEmail(): FloatingEditText? {
-        return this.confirmedEmail
-    }
-
-    protected fun setConfirmedEmail(confirmedEmail: FloatingEditText?) {
-        this.confirmedEmail = confirmedEmail
-    }
-
-    protected fun getAccountNumber(): FloatingEditText? {
-        return this.accountNumber
-    }
-
-    protected fun setAccountNumber(accountNumber: FloatingEditText?) {
-        this.accountNumber = accountNumber
-    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -137,11 +105,11 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
         setContinueButtonOnClickListener()
     }
 
-    override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        super.onSaveInstanceState(savedInstanceState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // currentTabTag is null when no tabs were added, and the null is saved as is.
-        savedInstanceState.putString(CURRENT_TAB, tabHost.currentTabTag)
-        savedInstanceState.putInt(CURRENT_VIEW_ID, loadingIndicator.getCurrentViewId())
+        outState.putString(CURRENT_TAB, tabHost.currentTabTag)
+        outState.putInt(CURRENT_VIEW_ID, loadingIndicator.getCurrentViewId())
     }
 
     abstract fun setContinueButtonOnClickListener()
@@ -174,8 +142,8 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
     private fun setVersion() {
         try {
             activity?.let {
-                val c = ComponentName(it, SettingsActivity::class.java)
-                val packageInfo = activity?.packageManager?.getPackageInfo(c.packageName, 0)
+                val componentName = ComponentName(it, SettingsActivity::class.java)
+                val packageInfo = activity?.packageManager?.getPackageInfo(componentName.packageName, 0)
 
                 // Production mode, matched case-insensitively, shows only the version name. Other
                 // modes put the mode name first: "Version: <mode> <versionName>".

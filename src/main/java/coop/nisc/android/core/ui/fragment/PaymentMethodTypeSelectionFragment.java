@@ -110,13 +110,13 @@ public class PaymentMethodTypeSelectionFragment extends BaseFragment {
 		((ImageView) bankGadget.findViewById(R.id.payment_icon_image)).setImageResource(R.drawable.ic_check);
 		((TextView) bankGadget.findViewById(R.id.payment_identifier)).setText(R.string.bill_pay_label_payment_identifier_checking);
 
-		ImageView cardImage = (ImageView)cardGadget.findViewById(R.id.payment_icon_background);
+		ImageView cardImage = cardGadget.findViewById(R.id.payment_icon_background);
 		GradientDrawable drawable = (GradientDrawable)cardImage.getBackground();
 
 		// Both icon backgrounds are tinted with the primary color parsed from a color string.
 		drawable.setColor(Color.parseColor(UtilPrimaryColors.Companion.getPrimaryColor()));
 
-		ImageView bankImage = (ImageView)bankGadget.findViewById(R.id.payment_icon_background);
+		ImageView bankImage = bankGadget.findViewById(R.id.payment_icon_background);
 		drawable = (GradientDrawable)bankImage.getBackground();
 		drawable.setColor(Color.parseColor(UtilPrimaryColors.Companion.getPrimaryColor()));
 
@@ -328,6 +328,6 @@ public class PaymentMethodTypeSelectionFragment extends BaseFragment {
 	}
 
 	public interface PaymentMethodTypeSelectedListener {
-		void paymentMethodTypeSelected(CardAcctType type, boolean showPaymentAmountFormat);
+		void paymentMethodTypeSelected(CardAcctType type, boolean showPaymentAmountField);
 	}
 }

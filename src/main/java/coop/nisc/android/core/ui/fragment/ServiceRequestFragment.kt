@@ -38,7 +38,7 @@ class ServiceRequestFragment : BaseFragment() {
     private lateinit var limitedHistoryAlertContainer: View
     private lateinit var limitedHistoryAlertTextView: TextView
 
-    private var allServicerequests: ArrayList<ServiceRequest>? = null
+    private var allServiceRequests: ArrayList<ServiceRequest>? = null
     private lateinit var openAndPendingServiceRequests: ArrayList<ServiceRequest>
     private lateinit var pastServiceRequests: ArrayList<ServiceRequest>
 
@@ -70,7 +70,7 @@ class ServiceRequestFragment : BaseFragment() {
         accounts = accountRepository.getAccounts(null)
 
         if (savedInstanceState != null) {
-            allServicerequests =
+            allServiceRequests =
                 savedInstanceState.getParcelableArrayList(ALL_SERVICE_REQUESTS)
             selectedTab =
                 savedInstanceState.getString(SELECTED_TAB, PENDING_REQUESTS_IDENTIFIER)
@@ -85,7 +85,7 @@ class ServiceRequestFragment : BaseFragment() {
 
         // A list restored from saved state skips the fetch. On first creation the key is absent,
         // so the list is null and requests are loaded.
-        if (allServicerequests != null) {
+        if (allServiceRequests != null) {
             sortServiceRequests()
             setupTabHost()
         } else {
@@ -100,7 +100,7 @@ class ServiceRequestFragment : BaseFragment() {
         super.onSaveInstanceState(outState)
         outState.putParcelableArrayList(
             ALL_SERVICE_REQUESTS,
-            allServicerequests
+            allServiceRequests
         )
         // With only one list there are no tabs and the tag can be null. The restore then falls
         // back to the pending tab.
@@ -132,8 +132,8 @@ class ServiceRequestFragment : BaseFragment() {
                     it?.let {
                         // Copies the emitted items into a list owned by this fragment, which is
                         // what gets saved to the bundle.
-                        allServicerequests = ArrayList()
-                        allServicerequests?.addAll(it)
+                        allServiceRequests = ArrayList()
+                        allServiceRequests?.addAll(it)
                         sortServiceRequests()
                         setupTabHost()
                         removeLoadingView()
@@ -160,7 +160,7 @@ class ServiceRequestFragment : BaseFragment() {
     private fun sortServiceRequests() {
         pastServiceRequests = ArrayList()
         openAndPendingServiceRequests = ArrayList()
-        allServicerequests?.forEach {
+        allServiceRequests?.forEach {
             // Status match is exact and case-sensitive. Any other value, including null, is
             // treated as open or pending.
             if (it.soStatCd == COMPLETED || it.soStatCd == CANCELED || it.soStatCd == CLOSED) {
@@ -171,25 +171,23 @@ class ServiceRequestFragment : BaseFragment() {
         }
         // Both lists are sorted newest first
         Collections.sort(pastServiceRequests) { p1, p2 ->
-            val cp = p2.soCloseDt!!.compareTo(p1.soCloseDt!!)
-            cp
+            p2.soCloseDt!!.compareTo(p1.soCloseDt!!)
         }
         Collections.sort(openAndPendingServiceRequests) { p1, p2 ->
-            val cp = p2.soOpenDt.compareTo(p1.soOpenDt)
-            cp
+            p2.soOpenDt.compareTo(p1.soOpenDt)
         }
     }
 
     private fun bindServiceRequests(
         serviceRequests: ArrayList<ServiceRequest>,
-        isPassed: Boolean
+        isPast: Boolean
     ) {
         // Nothing is bound while the fragment is detached from a context.
         context?.let { ctx ->
             val serviceRequestsAdapter =
                 ServiceRequestsAdapter(
                     serviceRequests,
-                    isPassed,
+                    isPast,
                     ctx
                 )
             serviceRequestContainer.adapter = serviceRequestsAdapter

@@ -60,14 +60,8 @@ class TmsTrackCommunicationsIssuesFragment : TrackCommunicationsIssuesFragment()
     override fun bindServiceRequests() {
         context?.let { con ->
             when (tabHost.currentTabTag == PENDING_ISSUES_IDENTIFIER) {
-                true -> pendingCommunicationIssues.let { list ->
-                    val adapter = TmsCommunicationIssueAdapter(con, list)
-                    communicationIssuesContainer.adapter = adapter
-                }
-                false -> pastCommunicationIssues.let { list ->
-                    val adapter = TmsCommunicationIssueAdapter(con, list)
-                    communicationIssuesContainer.adapter = adapter
-                }
+                true -> communicationIssuesContainer.adapter = TmsCommunicationIssueAdapter(con, pendingCommunicationIssues)
+                false -> communicationIssuesContainer.adapter = TmsCommunicationIssueAdapter(con, pastCommunicationIssues)
             }
         }
     }
@@ -85,7 +79,7 @@ class TmsTrackCommunicationsIssuesFragment : TrackCommunicationsIssuesFragment()
             },
             { ex ->
                 removeLoadingView()
-                Logger.e(this@TmsTrackCommunicationsIssuesFragment.javaClass, ex?.message, ex)
+                Logger.e(javaClass, ex?.message, ex)
                 resolveServiceAlert.visibility = View.GONE
                 removeLoadingView()
                 showErrorLoadingIssues()
